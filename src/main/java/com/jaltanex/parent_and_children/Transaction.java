@@ -96,6 +96,7 @@ public class Transaction implements Serializable, Abstract {
         cv.put("payment_method", payment_method );
         cv.put("description", description );
         cv.put("status", status );
+        cv.put("property", property );
         
         cv.put("entered_date", date);
         

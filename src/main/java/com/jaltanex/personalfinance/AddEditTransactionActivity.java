@@ -869,8 +869,7 @@ private DialogInterface.OnClickListener my_yes_button()
 			
 			 Account a = new Account();
 			 my_intent.putExtra("object", a);
-			// This passes the list screen the currently selected account under the key "account".
-			my_intent.putExtra("account", accounts_spinner.getSelectedItem().toString());
+			my_intent.putExtra("name", accounts_spinner.getSelectedItem().toString());
 			startActivity(my_intent);
 			finish();
 		}
