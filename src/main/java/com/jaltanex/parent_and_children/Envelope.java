@@ -105,9 +105,6 @@ public class Envelope extends Transaction implements Abstract, Serializable {
 	// spent in the envelope's current period
 	private void calculate_envelope_properties(Envelope envelope) {
 		
-		// The "all accounts" value is compared with the string resource here, while
-		// get_transactions compares with the literal "Apply To All". Both filters agree only while
-		// the resource holds that text.
 		String accou = context.getResources().getString(R.string.apply_to_all_label);
 		ArrayList<String> where_arg = new ArrayList<String>();
 		
@@ -415,9 +412,7 @@ public class Envelope extends Transaction implements Abstract, Serializable {
 		
 		String where = "";
 		
-		// Compared with the literal text, not the string resource used in
-		// calculate_envelope_properties.
-		if(!account.equalsIgnoreCase("Apply To All")){
+		if(!account.equalsIgnoreCase(context.getResources().getString(R.string.apply_to_all_label))){
 			
 			where += "account = ? AND ";
 			where_arg.add(account);

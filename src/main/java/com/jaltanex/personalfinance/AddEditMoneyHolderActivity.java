@@ -91,8 +91,8 @@ public class AddEditMoneyHolderActivity extends ActionBarActivity {
 		super.onResume();
 		// Extras are re-read on every resume, so the title, hints and field values are applied
 		// again each time the screen returns.
-		get_extras();
 		update_spinner();
+		get_extras();
 
 	}
 	

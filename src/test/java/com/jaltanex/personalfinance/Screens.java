@@ -1,26 +1,34 @@
 package com.jaltanex.personalfinance;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.DatePickerDialog;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.LinearLayout;
 import android.widget.ListView;
+import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.jaltanex.database.SQLiteHelper;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.function.Consumer;
 
 /** Test helpers: walking the app's screens as a user does, and reading what they show and store. */
 class Screens {
@@ -57,6 +65,43 @@ class Screens {
 
     static void click(Activity activity, int id) {
         activity.findViewById(id).performClick();
+        idle();
+    }
+
+    static void type(Activity activity, int id, String text) {
+        ((EditText) activity.findViewById(id)).setText(text);
+    }
+
+    static void select(Activity activity, int id, int position) {
+        ((Spinner) activity.findViewById(id)).setSelection(position);
+    }
+
+    static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    /** The category list screen's list view, which the transaction adds to its layout. */
+    static <T> T category_list(Activity list, Class<T> type) {
+        return type.cast(((LinearLayout) list.findViewById(R.id.category_linearLayout)).getChildAt(0));
+    }
+
+    /** Picks a category on the category list screen and hands its result back to the form. */
+    static void pick_category(Activity form, int text_view, Consumer<CategoryListActivity> pick) throws Exception {
+        click(form, text_view);
+        Intent request = shadowOf(form).peekNextStartedActivityForResult().intent;
+        CategoryListActivity list = next(form, CategoryListActivity.class);
+        pick.accept(list);
+        assertTrue(list.isFinishing());
+        shadowOf(form).receiveResult(request, shadowOf(list).getResultCode(), shadowOf(list).getResultIntent());
+    }
+
+    /** Sets a date ("y-m-d") through the date picker that tapping the view opens. */
+    static void pick_date(Activity form, int view, String date) {
+        click(form, view);
+        DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
+        String[] part = date.split("-");
+        picker.updateDate(Integer.parseInt(part[0]), Integer.parseInt(part[1]) - 1, Integer.parseInt(part[2]));
+        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         idle();
     }
 

@@ -1,14 +1,6 @@
 package com.jaltanex.personalfinance;
 
-import static com.jaltanex.personalfinance.Screens.balance;
-import static com.jaltanex.personalfinance.Screens.click;
-import static com.jaltanex.personalfinance.Screens.exec;
-import static com.jaltanex.personalfinance.Screens.idle;
-import static com.jaltanex.personalfinance.Screens.launch;
-import static com.jaltanex.personalfinance.Screens.menu;
-import static com.jaltanex.personalfinance.Screens.next;
-import static com.jaltanex.personalfinance.Screens.query;
-import static com.jaltanex.personalfinance.Screens.rows;
+import static com.jaltanex.personalfinance.Screens.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -16,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.app.DatePickerDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
@@ -35,7 +26,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
@@ -53,33 +43,6 @@ public class TransactionJobsTest {
         main = launch();
     }
 
-    private static void type(Activity activity, int id, String text) {
-        ((EditText) activity.findViewById(id)).setText(text);
-    }
-
-    private static void select(Activity activity, int id, int position) {
-        ((Spinner) activity.findViewById(id)).setSelection(position);
-    }
-
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
-    }
-
-    /** The category list screen's list view, which the transaction adds to its layout. */
-    private static <T> T category_list(Activity list, Class<T> type) {
-        return type.cast(((LinearLayout) list.findViewById(R.id.category_linearLayout)).getChildAt(0));
-    }
-
-    /** Picks a category on the category list screen and hands its result back to the form. */
-    private static void pick_category(Activity form, int text_view, java.util.function.Consumer<CategoryListActivity> pick) throws Exception {
-        click(form, text_view);
-        Intent request = shadowOf(form).peekNextStartedActivityForResult().intent;
-        CategoryListActivity list = next(form, CategoryListActivity.class);
-        pick.accept(list);
-        assertTrue(list.isFinishing());
-        shadowOf(form).receiveResult(request, shadowOf(list).getResultCode(), shadowOf(list).getResultIntent());
-    }
-
     private static void pick_first_subcategory(CategoryListActivity list) {
         ExpandableListView categories = category_list(list, ExpandableListView.class);
         categories.expandGroup(0);
@@ -91,12 +54,7 @@ public class TransactionJobsTest {
         click(main, button);
         AddEditTransactionActivity form = next(main, AddEditTransactionActivity.class);
         if (date != null) {
-            click(form, R.id.transaction_date_textView);
-            DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
-            String[] part = date.split("-");
-            picker.updateDate(Integer.parseInt(part[0]), Integer.parseInt(part[1]) - 1, Integer.parseInt(part[2]));
-            picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-            idle();
+            pick_date(form, R.id.transaction_date_textView, date);
         }
         type(form, R.id.transaction_amount_editText, amount);
         menu(form, R.id.done_adding_transaction);
