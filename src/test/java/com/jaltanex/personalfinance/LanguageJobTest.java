@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.os.Looper;
 import android.preference.CheckBoxPreference;
-import android.widget.ExpandableListView;
 import android.widget.ListView;
 import android.widget.Spinner;
 
@@ -51,11 +50,7 @@ public class LanguageJobTest {
         Calendar today = Calendar.getInstance();
         String date = today.get(Calendar.YEAR) + "-" + (today.get(Calendar.MONTH) + 1) + "-" + today.get(Calendar.DAY_OF_MONTH);
         assertEquals(com.jaltanex.utility.ArabicNumbers.convert(date), text(form, R.id.transaction_date_textView));
-        pick_category(form, R.id.transaction_category_textView, list -> {
-            ExpandableListView categories = category_list(list, ExpandableListView.class);
-            categories.expandGroup(0);
-            categories.performItemClick(null, 1, 0);
-        });
+        pick_category(form, R.id.transaction_category_textView, Screens::pick_first_subcategory);
         type(form, R.id.transaction_amount_editText, "5");
         menu(form, R.id.done_adding_transaction);
         assertEquals(java.util.List.of("أخرى|أخرى|نقدي|5.0"),

@@ -15,6 +15,7 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ExpandableListView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.Spinner;
@@ -97,6 +98,12 @@ class Screens {
         pick.accept(list);
         assertTrue(list.isFinishing());
         shadowOf(form).receiveResult(request, shadowOf(list).getResultCode(), shadowOf(list).getResultIntent());
+    }
+
+    static void pick_first_subcategory(CategoryListActivity list) {
+        ExpandableListView categories = category_list(list, ExpandableListView.class);
+        categories.expandGroup(0);
+        categories.performItemClick(null, 1, 0);
     }
 
     /** Sets a date ("y-m-d") through the date picker that tapping the view opens. */

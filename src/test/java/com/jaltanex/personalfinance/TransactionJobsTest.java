@@ -9,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
-import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
@@ -43,12 +42,6 @@ public class TransactionJobsTest {
         main = launch();
     }
 
-    private static void pick_first_subcategory(CategoryListActivity list) {
-        ExpandableListView categories = category_list(list, ExpandableListView.class);
-        categories.expandGroup(0);
-        categories.performItemClick(null, 1, 0);
-    }
-
     /** Adds an expense or income from the main screen through the form; returns the screen it opens. */
     private Activity add(int button, String amount, String date) throws Exception {
         click(main, button);
@@ -69,7 +62,7 @@ public class TransactionJobsTest {
     public void add_expense_saves_the_row_lowers_both_balances_and_lists_the_account() throws Exception {
         click(main, R.id.add_new_expense_button);
         AddEditTransactionActivity form = next(main, AddEditTransactionActivity.class);
-        pick_category(form, R.id.transaction_category_textView, TransactionJobsTest::pick_first_subcategory);
+        pick_category(form, R.id.transaction_category_textView, Screens::pick_first_subcategory);
         assertEquals("Automobile:Accessories", text(form, R.id.transaction_category_textView));
         type(form, R.id.transaction_amount_editText, "25.5");
         type(form, R.id.transaction_description_editText, "oil");
