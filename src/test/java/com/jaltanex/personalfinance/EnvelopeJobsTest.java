@@ -76,6 +76,7 @@ public class EnvelopeJobsTest {
         assertEquals("Please select a category.", alert());
         pick_category(form, R.id.envelop_category_textView, list -> {
             category_list(list, ExpandableListView.class).performItemClick(null, 4, 4);
+            assertEquals("You selected Food as the main category", ShadowToast.getTextOfLatestToast());
             menu(list, R.id.done_selecting_subcategory);
         });
         assertEquals("Food:ALL", text(form, R.id.envelop_category_textView));

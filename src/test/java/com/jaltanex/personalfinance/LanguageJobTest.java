@@ -7,12 +7,15 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.os.Looper;
 import android.preference.CheckBoxPreference;
+import android.view.Menu;
+import android.widget.ExpandableListView;
 import android.widget.ListView;
 import android.widget.Spinner;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
@@ -70,6 +73,18 @@ public class LanguageJobTest {
         envelope_list.performItemClick(null, 0, 0);
         TransactionListActivity transactions = next(envelopes, TransactionListActivity.class);
         assertEquals(1, ((ListView) transactions.findViewById(R.id.expenses_log_listView)).getAdapter().getCount());
+        menu(envelopes, R.id.add_new_envelop_action);
+        DefineAndRedfineEnvelopeActivity envelope = next(envelopes, DefineAndRedfineEnvelopeActivity.class);
+        click(envelope, R.id.envelop_category_textView);
+        category_list(next(envelope, CategoryListActivity.class), ExpandableListView.class).performItemClick(null, 0, 0);
+        assertEquals("اخترت أخرى فئة رئيسية", ShadowToast.getTextOfLatestToast());
+
+        exec("INSERT INTO fund(name, balance) VALUES('Wallet', '0')");
+        menu(main, R.id.main_menu_manage_money_funds);
+        MoneyHolderListActivity funds = next(main, MoneyHolderListActivity.class);
+        ((ListView) funds.findViewById(R.id.general_purpose_listView)).performItemClick(null, 1, 1);
+        menu(next(funds, AddEditMoneyHolderActivity.class), Menu.FIRST);
+        assertEquals("هل تريد حذف هذا Fund؟", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
 
         main = switch_language(main);
         assertEquals("Personal Finance", main.getTitle().toString());

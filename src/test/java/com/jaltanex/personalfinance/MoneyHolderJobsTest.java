@@ -114,6 +114,7 @@ public class MoneyHolderJobsTest {
         AddEditMoneyHolderActivity form = edit(funds, 1);
         assertNotNull(options(form).findItem(Menu.FIRST));
         menu(form, Menu.FIRST);
+        assertEquals("Do you want to delete this Fund?", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         idle();
         assertEquals(List.of("Bank"), query("SELECT name FROM fund"));
