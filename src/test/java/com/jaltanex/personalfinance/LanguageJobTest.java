@@ -82,8 +82,7 @@ public class LanguageJobTest {
         exec("INSERT INTO fund(name, balance) VALUES('Wallet', '0')");
         menu(main, R.id.main_menu_manage_money_funds);
         MoneyHolderListActivity funds = next(main, MoneyHolderListActivity.class);
-        ((ListView) funds.findViewById(R.id.general_purpose_listView)).performItemClick(null, 1, 1);
-        menu(next(funds, AddEditMoneyHolderActivity.class), Menu.FIRST);
+        menu(edit(funds, 1), Menu.FIRST);
         assertEquals("هل تريد حذف هذا Fund؟", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
 
         main = switch_language(main);

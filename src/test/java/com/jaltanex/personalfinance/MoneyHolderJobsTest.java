@@ -39,12 +39,6 @@ public class MoneyHolderJobsTest {
         return rows((ListView) list.findViewById(R.id.general_purpose_listView));
     }
 
-    /** Taps a name in the list and opens the edit form it starts. */
-    private static AddEditMoneyHolderActivity edit(Activity list, int position) throws Exception {
-        ((ListView) list.findViewById(R.id.general_purpose_listView)).performItemClick(null, position, position);
-        return next(list, AddEditMoneyHolderActivity.class);
-    }
-
     private static Menu options(Activity form) {
         RoboMenu menu = new RoboMenu(form);
         form.onCreateOptionsMenu(menu);

@@ -85,6 +85,12 @@ class Screens {
         return ((TextView) view.findViewById(id)).getText().toString();
     }
 
+    /** Taps a name in the list and opens the edit form it starts. */
+    static AddEditMoneyHolderActivity edit(Activity list, int position) throws Exception {
+        ((ListView) list.findViewById(R.id.general_purpose_listView)).performItemClick(null, position, position);
+        return next(list, AddEditMoneyHolderActivity.class);
+    }
+
     /** The category list screen's list view, which the transaction adds to its layout. */
     static <T> T category_list(Activity list, Class<T> type) {
         return type.cast(((LinearLayout) list.findViewById(R.id.category_linearLayout)).getChildAt(0));
