@@ -97,8 +97,9 @@ public class DatabaseDAO {
         int result = 0;
         open();
         Cursor cur = database.rawQuery(query_string, null);
-        // The count comes from a full SELECT *, and this cursor is not closed here.
+        // The count comes from a full SELECT *.
         result = cur.getCount();
+        cur.close();
         return result;
     }
 

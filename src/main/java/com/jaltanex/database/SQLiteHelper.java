@@ -181,6 +181,7 @@ public class SQLiteHelper extends SQLiteOpenHelper {
 				db.update(CATEGORY_TABLE, cv, where_clause, null);
 				my_cursor.moveToNext();
 			}
+			my_cursor.close();
 
 			MyConstants cc = new MyConstants();
 			int i, j;

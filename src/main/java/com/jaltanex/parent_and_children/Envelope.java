@@ -208,6 +208,7 @@ public class Envelope extends Transaction implements Abstract, Serializable {
 			envelope.spent = envelope.spent + Double.parseDouble(cursor.getString(2));
 			cursor.moveToNext();
 		}
+		cursor.close();
 	}
 
 	// columns_args is not used: the category is read from column 1
@@ -246,7 +247,7 @@ public class Envelope extends Transaction implements Abstract, Serializable {
 				
 				index = my_index_of(list_data_header, category);
 				
-				ArrayList<String> temp_list = new ArrayList<String>(list_data_child.get(category));
+				ArrayList<String> temp_list = new ArrayList<String>(list_data_child.get(list_data_header.get(index)));
 				
 				temp_list.add(cursor.getString(2));
 
@@ -390,6 +391,7 @@ public class Envelope extends Transaction implements Abstract, Serializable {
 			
 			break;
 		}
+		cursor.close();
 	}
 	
 	@Override

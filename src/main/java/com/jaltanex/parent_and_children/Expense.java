@@ -93,7 +93,7 @@ public class Expense extends Transaction implements Abstract, Serializable{
                 //list of parent categories
                 index = my_index_of(list_data_header,category);
                 //list of child categories
-                ArrayList<String> temp_list = new ArrayList<String>(list_data_child.get(category));
+                ArrayList<String> temp_list = new ArrayList<String>(list_data_child.get(list_data_header.get(index)));
                 temp_list.add(cur.getString(2));
                 list_data_child.put(list_data_header.get(index), temp_list);            
                     

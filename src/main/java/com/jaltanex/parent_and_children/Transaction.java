@@ -148,6 +148,7 @@ public class Transaction implements Serializable, Abstract {
             // Only the first matching row is read.
             break;
         }
+        cur.close();
     }
     
     //updates fund in case of edit of transaction
@@ -168,7 +169,8 @@ public class Transaction implements Serializable, Abstract {
         }
         String where_clause = "name = ?";
         String where_args[] = { fund };
-        data_source.update("fund", cv, where_clause, where_args);
+        // No values when no fund has this name any more, and then nothing is written.
+        if (cv.size() > 0) data_source.update("fund", cv, where_clause, where_args);
     }
     
     //updates account in case of edit of transaction
@@ -191,7 +193,7 @@ public class Transaction implements Serializable, Abstract {
         
         String where_clause = "name = ?";
         String where_args[] = { account };
-        data_source.update("account", cv, where_clause, where_args);
+        if (cv.size() > 0) data_source.update("account", cv, where_clause, where_args);
     }
     
     /**

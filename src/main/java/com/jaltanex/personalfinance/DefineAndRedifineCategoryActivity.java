@@ -577,7 +577,7 @@ public class DefineAndRedifineCategoryActivity extends ActionBarActivity{
 					}
 					else{
 						index = my_index_of(list_data_header, category);
-						ArrayList<Helper> temp_list = new ArrayList<Helper>(list_data_child.get(category));
+						ArrayList<Helper> temp_list = new ArrayList<Helper>(list_data_child.get(list_data_header.get(index)));
 						Helper h = new Helper();
 						h.id = Integer.parseInt(my_cursor.getString(0));
 						h.subcategory = my_cursor.getString(2);

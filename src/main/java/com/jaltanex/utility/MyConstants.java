@@ -22,7 +22,7 @@ public class MyConstants
 	public String [] 	For_people				     =		{"For Other People","Food", "Gift","Help", 	"Other"};
 	public String []   For_people_ar					     =		{"للآخرين","طعام", "هدية","مساعدة", 	"أخرى"};
 	public String []  Health_Care				     =		{"Health Care", "Deductible Copay", "Dental", "Eye Care","Health Insurance", "Medical", "Nutrition", "Prescription/Medication","Other" };
-	public String []  Health_Care_ar				     =		{"الرعاية الصحية", "عيادة أسنان", "عيادة النظر", "تامين صحي","علاج", "مكملات غذائية", "أخرى" };
+	public String []  Health_Care_ar				     =		{"الرعاية الصحية", "نسبة التحمل", "عيادة أسنان", "عيادة النظر", "تامين صحي","علاج", "مكملات غذائية", "وصفة طبية/أدوية","أخرى" };
 	public String []  Home_Office			     =		{"Home Office", "Computer", "Electronics", "Office Furniture", "Office Supply","Stationery", "Other"};
 	public String []  Home_Office_ar			     =		{"مكتب المنزل", "حاسب آلي", "أدوات إلكترونية", "أثاث مكتبي", "أدوات مكتبية","قرطاسيات", "أخرى"};
 	public String [] 	Household				 =		{"Household","Appliance","Consumables","Furnishing","Home Maintenance","Household Tools","Miscellaneous Household Items","Rent","Other"};

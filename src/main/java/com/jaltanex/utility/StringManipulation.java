@@ -46,7 +46,7 @@ public class StringManipulation
 			    String str2 = str.substring(index+1);// take only the string that has the apostrophe in it.
 			    // Only an apostrophe immediately followed by another is collapsed, and lone ones
 			    // are kept.
-			    if(str2.length()>1 && str2.charAt(0)=='\'')// if str2 is 'str' it is more than 1
+			    if(str2.length()>0 && str2.charAt(0)=='\'')// if str2 is 'str' it is not empty
 			    {
 			    	str2 = str2.substring(1);
 			    	str  = str.substring(0, index+1 ) + str2;

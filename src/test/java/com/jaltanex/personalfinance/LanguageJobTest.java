@@ -41,6 +41,8 @@ public class LanguageJobTest {
     @Test
     public void unchecking_en_restarts_in_arabic_and_checking_it_brings_english_back() throws Exception {
         Activity main = switch_language(launch());
+        assertEquals(java.util.List.of("نسبة التحمل", "عيادة أسنان", "عيادة النظر", "تامين صحي", "علاج", "مكملات غذائية",
+                "وصفة طبية/أدوية", "أخرى"), query("SELECT subcategory FROM transaction_category WHERE category = 'الرعاية الصحية' ORDER BY _id"));
         assertEquals("تم تفعيل اللغة العربية!\nسوف يم إعادة تشغيل التطبيق تلقائيا بعد 2 ثوان ...", ShadowToast.getTextOfLatestToast());
         assertEquals("المالية الشخصية", main.getTitle().toString());
         assertEquals("Bank (صندوق) ٠", rows((ListView) main.findViewById(R.id.funds_listView)).get(0));

@@ -52,7 +52,7 @@ public class OtherJobsTest {
         launch();
         assertEquals(List.of("Food|Snack|en", "Salary||en", "Return of Money Lent||en"),
                 query("SELECT category||'|'||IFNULL(subcategory, '')||'|'||language FROM transaction_category WHERE language = 'en' ORDER BY _id"));
-        assertEquals(List.of("70"), query("SELECT COUNT(*) FROM transaction_category WHERE language = 'ar' AND type = 'expense'"));
+        assertEquals(List.of("72"), query("SELECT COUNT(*) FROM transaction_category WHERE language = 'ar' AND type = 'expense'"));
         assertEquals(List.of("راتب", "توفير", "عمل إضافي", "تحويل بنكي", "إستعادة أموال مقترضة"),
                 query("SELECT category FROM transaction_category WHERE language = 'ar' AND type = 'income' ORDER BY _id"));
         assertEquals(List.of("PAYMENT_METHODS_AR", "TRANSACTION_STATUS_AR"), query("SELECT name FROM preference ORDER BY _id"));

@@ -12,12 +12,14 @@ import android.content.DialogInterface;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ExpandableListAdapter;
 import android.widget.ExpandableListView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
 
+import com.jaltanex.parent_and_children.Transaction;
 import com.jaltanex.utility.MyDate;
 
 import org.junit.Before;
@@ -199,6 +201,18 @@ public class TransactionJobsTest {
     }
 
     @Test
+    public void an_edit_whose_fund_and_account_no_longer_exist_changes_no_balance() {
+        Transaction gone = new Transaction();
+        gone.context = app();
+        gone.fund = "Closed";
+        gone.account = "Closed";
+        gone.edit_update_fund_balance(10, 20, -1);
+        gone.edit_update_account_balance(10, 20, -1);
+        assertEquals(0, balance("fund", "Bank"), 0);
+        assertEquals(0, balance("account", "Salary"), 0);
+    }
+
+    @Test
     public void delete_restores_balances_and_lists_the_account() throws Exception {
         exec("INSERT INTO account(name, balance) VALUES('Home', '0')");
         click(main, R.id.add_new_incom_button);
@@ -245,7 +259,11 @@ public class TransactionJobsTest {
 
     /** Opens the category editor and selects a category in its spinner. */
     private DefineAndRedifineCategoryActivity edit_category(String category) throws Exception {
-        DefineAndRedifineCategoryActivity screen = category_screen(R.id.edit_category_action);
+        return choose(category_screen(R.id.edit_category_action), category);
+    }
+
+    /** Lets the editor's category spinner fill, then selects a category in it. */
+    private static DefineAndRedifineCategoryActivity choose(DefineAndRedifineCategoryActivity screen, String category) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
         Spinner categories = (Spinner) screen.findViewById(R.id.main_categories_spinner);
         for (int i = 0; i < categories.getCount(); i++) {
@@ -255,6 +273,38 @@ public class TransactionJobsTest {
         }
         idle();
         return screen;
+    }
+
+    /** The subcategories that a category list shows under a header. */
+    private static List<String> children(ExpandableListView categories, String header) {
+        ExpandableListAdapter adapter = categories.getExpandableListAdapter();
+        List<String> children = new java.util.ArrayList<>();
+        for (int group = 0; group < adapter.getGroupCount(); group++) {
+            for (int child = 0; header.equals(adapter.getGroup(group)) && child < adapter.getChildrenCount(group); child++) {
+                children.add(adapter.getChild(group, child).toString());
+            }
+        }
+        return children;
+    }
+
+    @Test
+    public void categories_that_differ_only_in_case_share_one_header_in_both_category_lists() throws Exception {
+        exec("INSERT INTO transaction_category(type, category, subcategory, language)"
+                + " VALUES('expense', 'Pets', 'Vet', 'en'), ('expense', 'pets', 'Food', 'en')");
+        click(main, R.id.add_new_expense_button);
+        Activity form = next(main, AddEditTransactionActivity.class);
+        click(form, R.id.transaction_category_textView);
+        assertEquals(List.of("Vet", "Food"), children(category_list(next(form, CategoryListActivity.class), ExpandableListView.class), "Pets"));
+
+        click(main, R.id.envelops_button);
+        EnvelopeListActivity envelopes = next(main, EnvelopeListActivity.class);
+        menu(envelopes, R.id.add_new_envelop_action);
+        Activity envelope = next(envelopes, DefineAndRedfineEnvelopeActivity.class);
+        click(envelope, R.id.envelop_category_textView);
+        assertEquals(List.of("Vet", "Food"), children(category_list(next(envelope, CategoryListActivity.class), ExpandableListView.class), "Pets"));
+        DefineAndRedifineCategoryActivity editor = edit_category("Pets");
+        assertEquals(List.of("Vet", "Food"), List.of(subcategory_row(editor, 0).getText().toString(),
+                subcategory_row(editor, 1).getText().toString()));
     }
 
     @Test
