@@ -58,9 +58,9 @@ public class CheckForUpdateTask extends AsyncTask<String, Void, String> {
     }
 
     /**
-     * The response must hold at least two '#' separators, or indexing token[2] throws. The -1
-     * limit keeps empty fields, so "1.2##" yields three tokens with empty ad unit and mandatory
-     * flag.
+     * A response without two '#' separators (no answer, an empty one or the error text) is
+     * dropped and the delegate is not called. The -1 limit keeps empty fields, so "1.2##" yields
+     * three tokens with empty ad unit and mandatory flag.
      */
     @Override
     protected void onPostExecute(String param) {
@@ -71,7 +71,8 @@ public class CheckForUpdateTask extends AsyncTask<String, Void, String> {
         server_ad_unit#
         server_mandatory_update
          */
-        String[] token = param.split("#", -1);
+        String[] token = (param == null ? "" : param).split("#", -1);
+        if (token.length < 3) return;
         result.server_version = token[0];
         result.server_ad_unit = token[1];
         result.server_mandatory_update = token[2];

@@ -67,27 +67,26 @@ public class ExportCSVTask extends AsyncTask<String, Void, Boolean> {
 
                     for (int i = 0; i < money_holder.transactions_list.size(); i++) {
                         Helper helper = new Helper();
-                        // Values are written unquoted, so a comma inside any field adds a column
-                        // and shifts every later one.
-                        helper.fund = money_holder.transactions_list.get(i).fund + ",";
-                        helper.account_name = values[0] + ",";
+                        // Text that holds a comma or a quote is quoted, so it stays one column.
+                        helper.fund = quote(money_holder.transactions_list.get(i).fund) + ",";
+                        helper.account_name = quote(values[0]) + ",";
                         helper.value = money_holder.transactions_list.get(i).amount + ",";
-                        helper.category = money_holder.transactions_list.get(i).category + ",";
+                        helper.category = quote(money_holder.transactions_list.get(i).category) + ",";
                         // check_if_empty turns null or blank text into an empty cell rather than
                         // "null".
-                        helper.subcategory = check_if_empty(money_holder.transactions_list.get(i).subcategory) + ",";
-                        helper.transaction_type = money_holder.transactions_list.get(i).transaction_type + ",";
-                        helper.payment_method = check_if_empty(money_holder.transactions_list.get(i).payment_method) + ",";
-                        helper.description = check_if_empty(money_holder.transactions_list.get(i).description) + ",";
+                        helper.subcategory = quote(check_if_empty(money_holder.transactions_list.get(i).subcategory)) + ",";
+                        helper.transaction_type = quote(money_holder.transactions_list.get(i).transaction_type) + ",";
+                        helper.payment_method = quote(check_if_empty(money_holder.transactions_list.get(i).payment_method)) + ",";
+                        helper.description = quote(check_if_empty(money_holder.transactions_list.get(i).description)) + ",";
                         // The stored date is epoch milliseconds as text and is written as
                         // yyyy-MM-dd, one of the two layouts the import accepts.
                         helper.date = sdf.format(new Date(Long.parseLong(money_holder.transactions_list.get(i).date))) + ",";
                         // Modified Date is always left empty, but its separator keeps the column
                         // count at thirteen.
                         helper.modified_date = ",";
-                        helper.transaction_status = money_holder.transactions_list.get(i).transaction_status + ",";
-                        helper.property = check_if_empty(money_holder.transactions_list.get(i).property) + ",";
-                        helper.property2 = check_if_empty(money_holder.transactions_list.get(i).property2) + "\n";
+                        helper.transaction_status = quote(money_holder.transactions_list.get(i).transaction_status) + ",";
+                        helper.property = quote(check_if_empty(money_holder.transactions_list.get(i).property)) + ",";
+                        helper.property2 = quote(check_if_empty(money_holder.transactions_list.get(i).property2)) + "\n";
 
                         String temp_string = helper.fund + helper.account_name + helper.value + helper.category
                                 + helper.subcategory + helper.transaction_type + helper.payment_method + helper.description
@@ -95,17 +94,17 @@ public class ExportCSVTask extends AsyncTask<String, Void, Boolean> {
                         // getBytes uses the platform default charset.
                         out.write(temp_string.getBytes());
                     }
+                    // Only a file whose every row was written counts as exported.
+                    result = true;
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
 
                 try {
                     out.close();
-                    // The result becomes true once the stream closes, even if an earlier write
-                    // threw.
-                    result = true;
                 } catch (IOException e) {
                     e.printStackTrace();
+                    result = false;
                 }
             }
         }
@@ -120,6 +119,17 @@ public class ExportCSVTask extends AsyncTask<String, Void, Boolean> {
         } else {
             delegate.processFinish("fail_export");
         }
+    }
+
+    /**
+     * A value with a comma or a quote is put in quotes, each quote in it doubled, as ImportCSVTask
+     * reads it; other values, null included, are returned unchanged.
+     */
+    private String quote(String value) {
+        if (value == null || !(value.contains(",") || value.contains("\""))) {
+            return value;
+        }
+        return "\"" + value.replace("\"", "\"\"") + "\"";
     }
 
     /**

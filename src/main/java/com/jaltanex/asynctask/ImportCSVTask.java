@@ -1,6 +1,7 @@
 package com.jaltanex.asynctask;
 
 import android.content.Context;
+import android.net.Uri;
 import android.os.AsyncTask;
 import android.util.Log;
 
@@ -9,8 +10,9 @@ import com.jaltanex.utility.MyDate;
 
 import java.io.BufferedReader;
 import java.io.FileNotFoundException;
-import java.io.FileReader;
 import java.io.IOException;
+import java.io.InputStreamReader;
+import java.util.ArrayList;
 
 public class ImportCSVTask extends AsyncTask<String, Void, Boolean> {
     private Context context = null;
@@ -27,21 +29,23 @@ public class ImportCSVTask extends AsyncTask<String, Void, Boolean> {
         String cvsSplitBy = ",";
         Log.i("##### Test import #####", "start of doInBackground");
         BufferedReader br = null;
+        ArrayList<Long> saved_ids = new ArrayList<Long>();
         try {
-            br = new BufferedReader(new FileReader(values[0]));
+            // values[0] is a file:// or content:// uri.
+            br = new BufferedReader(new InputStreamReader(context.getContentResolver().openInputStream(Uri.parse(values[0]))));
             //skip the first line
             line = br.readLine();
             while ((line = br.readLine()) != null) {
-                // The -1 limit keeps trailing empty cells, so a thirteen-column exported row
-                // yields thirteen tokens even when Property2 is empty.
-                String[] token = line.split(cvsSplitBy, -1);
+                // Trailing empty cells are kept, so a thirteen-column exported row yields thirteen
+                // tokens even when Property2 is empty.
+                String[] token = split_line(line, cvsSplitBy);
                 Log.i("##### Test import #####", line);
                 Transaction account_transaction = new Transaction();
                 account_transaction.context = context;
                 account_transaction.fund = token[0];
                 account_transaction.account = token[1];
-                // Only IOException is caught. A bad amount or date throws out of the task, and
-                // rows saved before it stay in the database.
+                // A bad amount, date or a short row ends the import as failed, and the rows saved
+                // before it are deleted again.
                 account_transaction.amount = Double.parseDouble(token[2]);
                 account_transaction.category = token[3];
                 account_transaction.subcategory = token[4];
@@ -73,16 +77,23 @@ public class ImportCSVTask extends AsyncTask<String, Void, Boolean> {
                 account_transaction.status = token[10];
                 account_transaction.property = token[11];
 
-                // Each row is saved as soon as it is parsed. There is no batch or rollback.
-                account_transaction.save_data();
+                // Each row is saved as soon as it is parsed, and its id kept in case a later row
+                // fails.
+                saved_ids.add(account_transaction.save_data());
             }
-            // True only after the whole file has been read without an IOException.
+            // True only after every row of the file has been read and saved.
             result = true;
         } catch (FileNotFoundException e) {
             e.printStackTrace();
-        } catch (IOException e) {
+        } catch (IOException | RuntimeException e) {
             e.printStackTrace();
         } finally {
+            for (int i = 0; !result && i < saved_ids.size(); i++) {
+                Transaction saved = new Transaction();
+                saved.context = context;
+                saved.id = saved_ids.get(i).intValue();
+                saved.delete_record();
+            }
             if (br != null) {
                 try {
                     br.close();
@@ -92,6 +103,32 @@ public class ImportCSVTask extends AsyncTask<String, Void, Boolean> {
             }
         }
         return result;
+    }
+
+    /**
+     * Splits a line at each separator outside quotes. A value in quotes loses them, and a doubled
+     * quote inside it stands for one; a quote inside an unquoted value is kept as it is.
+     */
+    private String[] split_line(String line, String separator) {
+        ArrayList<String> tokens = new ArrayList<String>();
+        StringBuilder token = new StringBuilder();
+        boolean quoted = false;
+        for (int i = 0; i < line.length(); i++) {
+            char c = line.charAt(i);
+            if (quoted && c == '"' && line.startsWith("\"", i + 1)) {
+                token.append(c);
+                i++;
+            } else if (c == '"' && (quoted || token.length() == 0)) {
+                quoted = !quoted;
+            } else if (!quoted && line.startsWith(separator, i)) {
+                tokens.add(token.toString());
+                token.setLength(0);
+            } else {
+                token.append(c);
+            }
+        }
+        tokens.add(token.toString());
+        return tokens.toArray(new String[0]);
     }
 
     @Override

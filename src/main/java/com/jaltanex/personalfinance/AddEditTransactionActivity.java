@@ -632,7 +632,12 @@ private void populate_object()
 		// Edit path. The type is assumed unchanged, since only old_transaction.type is read.
 		// Balances are corrected first, then the stored row is overwritten. The fields are rebuilt
 		// from the widgets into a plain Transaction, and t carries the fund, account and id for
-		// the update calls.
+		// the update calls. As when adding, an empty amount only shows the warning.
+		if(!amount_filed_is_filled())
+		{
+			show_dialog(getResources().getString(R.string.warning_enter_amount));
+			return;
+		}
 		Transaction t;
 		transaction = new Transaction();
 		transaction.context = getApplicationContext();

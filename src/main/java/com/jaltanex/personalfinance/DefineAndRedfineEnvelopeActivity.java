@@ -296,8 +296,10 @@ public class DefineAndRedfineEnvelopeActivity extends ActionBarActivity {
 				show_dialog(str1);
 				param = false;
 		}else{
-		// This rejects zero, negative and NaN amounts.
-		if(!(Double.parseDouble(amount.getText().toString())>0)){
+		// This rejects zero, negative and NaN amounts, and text such as "." that is no number.
+		double value = Double.NaN;
+		try { value = Double.parseDouble(amount.getText().toString()); } catch (NumberFormatException e) { }
+		if(!(value>0)){
 			String str1 = getResources().getString(R.string.error_not_valid_number);
 			show_dialog(str1);
 			param = false;

@@ -205,10 +205,11 @@ public class DefineAndRedifineCategoryActivity extends ActionBarActivity{
 		
 		ach.layout.setOrientation(LinearLayout.HORIZONTAL);
 
-		// The row, its button and its EditText share the tag size + 1. With two rows present, the
-		// new row gets tag 3. The delete click finds its row by this tag.
-		ach.layout.setTag(subcategory_array.size() + 1);
-		ach.delete_button.setTag(subcategory_array.size() + 1);
+		// The row, its button and its EditText share the tag child count + 1. Removed rows stay in
+		// parent_linearLayout, hidden, so no two rows get the same tag. The delete click finds its
+		// row by this tag.
+		ach.layout.setTag(parent_linearLayout.getChildCount() + 1);
+		ach.delete_button.setTag(parent_linearLayout.getChildCount() + 1);
 		
 		ach.delete_button.setOnClickListener(new View.OnClickListener() {
 
@@ -238,7 +239,7 @@ public class DefineAndRedifineCategoryActivity extends ActionBarActivity{
 						LinearLayout.LayoutParams.WRAP_CONTENT,
 						LinearLayout.LayoutParams.WRAP_CONTENT));
 		ach.subcategory_editText.setTextColor(getResources().getColor(R.color.black_color));
-		ach.subcategory_editText.setTag(subcategory_array.size() + 1);
+		ach.subcategory_editText.setTag(parent_linearLayout.getChildCount() + 1);
 		// Only rows loaded from the database carry an id. That id is the _id used for update and
 		// delete.
 		if(!h.subcategory.equalsIgnoreCase("")){
@@ -338,11 +339,10 @@ public class DefineAndRedifineCategoryActivity extends ActionBarActivity{
 		String where_clause;
 
 		for (int i = 0; i < subcategory_array.size(); i++) {
-			update_result = -1;
 			cv.put("type", "expense");
-			// Store the selected category from the Spinner.
-			String original_category = main_categories_spinner.getSelectedItem()
-					.toString();
+			// Store the selected category from the Spinner. With no categories to select it is
+			// "null", so the rows are inserted under the typed name.
+			String original_category = String.valueOf(main_categories_spinner.getSelectedItem());
 
 			String new_category = main_category.getText().toString();
 			// Check for the status of the edit Text (i.e. Main Category)
@@ -361,8 +361,10 @@ public class DefineAndRedifineCategoryActivity extends ActionBarActivity{
 			String subcategory = subcategory_array.get(i).subcategory_editText
 					.getText().toString();
 			
-			// Blank rows are skipped: they are neither updated nor inserted.
+			// Blank rows are skipped: they are neither updated nor inserted, and keep the result
+			// of the rows before them.
 			if (subcategory.length() >=1) {
+				update_result = -1;
 				cv.put("subcategory", subcategory);
 
 				where_clause = "_id = ?";
@@ -476,9 +478,9 @@ public class DefineAndRedifineCategoryActivity extends ActionBarActivity{
 			@Override
 			public void onClick(DialogInterface dialog, int which) {
 				// Matches the spinner's selected name exactly, not the edited text, so every
-				// subcategory row of that category goes.
+				// subcategory row of that category goes, whatever rows the screen still shows.
 				String where_clause = "category = ?";
-				for(int i=0;i<subcategory_array.size();i++){
+				if(main_categories_spinner.getSelectedItem() != null){
 					String[] where_args = {main_categories_spinner.getSelectedItem().toString()};
 					data_source.delete("transaction_category", where_clause, where_args);
 				}
@@ -557,7 +559,10 @@ public class DefineAndRedifineCategoryActivity extends ActionBarActivity{
 				Toast.makeText(getApplicationContext(),"Your category list is empty!", Toast.LENGTH_LONG).show();
 			}
 				
+			// Each fetch starts new lists, so a repeated resume does not add the rows again.
 			// Grouping runs only for Expense; for Income both lists stay empty.
+			list_data_header = new ArrayList<String>();
+			list_data_child = new HashMap<String, List<Helper>>();
 			if(transaction instanceof Expense){
 				while(!my_cursor.isAfterLast()){
 					String category = my_cursor.getString(1);
@@ -599,8 +604,9 @@ public class DefineAndRedifineCategoryActivity extends ActionBarActivity{
 					}
 					update_spinner();
 					//After filling the Spinner its first item is selected,
-					//so set it to the main category EditText.
-					main_category.setText(main_categories_spinner.getSelectedItem().toString());
+					//so set it to the main category EditText. With no categories nothing is selected.
+					if(main_categories_spinner.getSelectedItem() != null)
+						main_category.setText(main_categories_spinner.getSelectedItem().toString());
 					progress_dailog.dismiss();
 				}
 			}, 200);

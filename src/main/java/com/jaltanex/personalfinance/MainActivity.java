@@ -126,9 +126,13 @@ public class MainActivity extends ActionBarActivity implements AsyncResponse {
 	@Override
 	protected void onRestart() {
 		super.onRestart();
+		// The new banner takes the old one's place, so onStart loads the one that shows.
+		layout.removeView(adView);
+		adView.destroy();
 		adView = new AdView(this);
 		adView.setAdSize(AdSize.BANNER);
 		adRequest = new AdRequest.Builder().build();
+		layout.addView(adView);
 	}
 
 	@Override
@@ -318,6 +322,8 @@ public class MainActivity extends ActionBarActivity implements AsyncResponse {
 			task.delegate = this;
 			task.execute(account.list.get(i).name);
 		}
+		// With no account no task runs, so the dialog is closed here with the export error.
+		if (account.list.isEmpty()) processFinish("fail_export");
 	}
 
 		
@@ -334,7 +340,8 @@ public class MainActivity extends ActionBarActivity implements AsyncResponse {
 		if (requestCode == 1) {
 			if (resultCode == RESULT_OK) {
 				Uri currFileURI = data.getData();
-				String file_path = currFileURI.getPath();
+				// The whole uri is passed, so a file the picker hands as content:// is read too.
+				String file_path = currFileURI.toString();
 				progress_dailog = ProgressDialog.show(MainActivity.this, "",
 						"Preparing Data to be imported. Please wait ...", true);
 				ImportCSVTask task = new ImportCSVTask(MainActivity.this);
@@ -371,10 +378,10 @@ public class MainActivity extends ActionBarActivity implements AsyncResponse {
 		server_version_name = out.server_version;
 		server_ad_unit = out.server_ad_unit;
 		server_mandatory_update = out.server_mandatory_update;
-		if (server_version_name != ""){
+		if (!server_version_name.isEmpty()){
 			compare_to_current_app_version();
 		} 
-		if (server_ad_unit != ""){
+		if (!server_ad_unit.isEmpty()){
 			compare_to_current_ad_unit();
 		}
 		String date = String.valueOf(MyDate.get_epoch_time());
@@ -506,7 +513,7 @@ public class MainActivity extends ActionBarActivity implements AsyncResponse {
 				update_preference("date", date);
 			}
 		} else {
-			update_preference("latest_app_version", String.valueOf(server));
+			update_preference("latest_app_version", current_version_name);
 		}
 	}
 

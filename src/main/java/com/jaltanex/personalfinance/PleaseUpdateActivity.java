@@ -1,5 +1,6 @@
 package com.jaltanex.personalfinance;
 
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
@@ -22,8 +23,12 @@ public class PleaseUpdateActivity extends ActionBarActivity{
 			public void onClick(View v) {
 				Intent my_intent = new Intent(Intent.ACTION_VIEW);
 				my_intent.setData(Uri.parse("market://details?id=" + getApplicationContext().getPackageName()));
-				startActivity(my_intent);
-				finish();
+				// With no app for store links the screen stays as it is.
+				try {
+					startActivity(my_intent);
+					finish();
+				} catch (ActivityNotFoundException e) {
+				}
 			}
 		});
 	}

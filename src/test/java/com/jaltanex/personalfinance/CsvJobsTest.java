@@ -17,9 +17,11 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.nio.file.Files;
 import java.util.Calendar;
@@ -45,11 +47,11 @@ public class CsvJobsTest {
         return new File(Environment.getExternalStorageDirectory(), "Personal Finance/" + name);
     }
 
-    private void import_file(String path) {
+    private void import_file(Uri file) {
         menu(main, R.id.main_menu_import_csv);
         Intent chooser = shadowOf(main).getNextStartedActivityForResult().intent;
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
-        shadowOf(main).receiveResult(chooser, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(new File(path))));
+        shadowOf(main).receiveResult(chooser, Activity.RESULT_OK, new Intent().setData(file));
         idle();
     }
 
@@ -73,29 +75,46 @@ public class CsvJobsTest {
 
     @Test
     public void import_saves_each_line_in_both_date_layouts_and_reads_back_an_export() throws Exception {
-        File csv = File.createTempFile("import", ".csv");
-        Files.write(csv.toPath(), List.of("Fund,Account,Amount,Category,Subcategory,Type,Payment Method,Description,"
+        Uri picked = Uri.parse("content://com.android.providers.downloads.documents/document/7");
+        shadowOf(main.getContentResolver()).registerInputStream(picked, new ByteArrayInputStream(String.join("\n",
+                "Fund,Account,Amount,Category,Subcategory,Type,Payment Method,Description,"
                         + "Entered Date,Modified Date,Status,Property,Property2",
                 "Bank,Salary,7,Income,Money Transfer,transfer to,,,2026-01-09,,Cleared,Wallet,",
-                "Bank,Salary,3.5,Food,Snack,expense,Cash,tea,01-10-2026,,Uncleared,,"));
-        import_file(csv.getPath());
+                "Bank,Salary,3.5,Food,Snack,expense,Cash,\"tea, \"\"hot\"\"\",01-10-2026,,Uncleared,,").getBytes()));
+        import_file(picked);
         assertEquals("Transactions imported.", ShadowToast.getTextOfLatestToast());
         List<String> imported = List.of(
                 "Bank|Salary|7.0|Income|Money Transfer|transfer to|||" + MyDate.get_epoch_time(2026, 1, 9) + "|Cleared|Wallet",
-                "Bank|Salary|3.5|Food|Snack|expense|Cash|tea|" + MyDate.get_epoch_time(2026, 1, 10) + "|Uncleared|");
+                "Bank|Salary|3.5|Food|Snack|expense|Cash|tea, \"hot\"|" + MyDate.get_epoch_time(2026, 1, 10) + "|Uncleared|");
         assertEquals(imported, query(ROWS));
 
         menu(main, R.id.main_menu_export_db);
-        import_file(export_file("Salary").getPath());
+        import_file(Uri.fromFile(export_file("Salary")));
         List<String> twice = new java.util.ArrayList<>(imported);
         twice.addAll(imported);
         assertEquals(twice, query(ROWS));
     }
 
     @Test
-    public void a_missing_import_file_gives_the_error_toast() throws Exception {
-        import_file("/no/such/file.csv");
+    public void a_missing_or_unreadable_import_file_gives_the_error_toast_and_saves_nothing() throws Exception {
+        import_file(Uri.fromFile(new File("/no/such/file.csv")));
+        assertEquals("Import failed.", ShadowToast.getTextOfLatestToast());
+
+        File csv = File.createTempFile("import", ".csv");
+        Files.write(csv.toPath(), List.of("Fund,Account,Amount",
+                "Bank,Salary,7,Income,Money Transfer,transfer to,,,2026-01-09,,Cleared,Wallet,",
+                "Bank,Salary,lots,Food,Snack,expense,Cash,tea,2026-01-10,,Cleared,,"));
+        ShadowToast.reset();
+        import_file(Uri.fromFile(csv));
         assertEquals("Import failed.", ShadowToast.getTextOfLatestToast());
         assertEquals(List.of(), query("SELECT _id FROM transactions"));
+    }
+
+    @Test
+    public void export_with_no_accounts_closes_its_progress_dialog_with_the_error() throws Exception {
+        exec("DELETE FROM account");
+        menu(main, R.id.main_menu_export_db);
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        assertEquals("Export failed.", ShadowToast.getTextOfLatestToast());
     }
 }

@@ -85,6 +85,9 @@ public class EnvelopeJobsTest {
         type(form, R.id.envelop_amount_editText, "0");
         menu(form, R.id.done_define_redefine_envelope);
         assertEquals("Please enter a number above zero.", alert());
+        type(form, R.id.envelop_amount_editText, ".");
+        menu(form, R.id.done_define_redefine_envelope);
+        assertEquals("Please enter a number above zero.", alert());
 
         pick_date(form, R.id.envelop_starting_period_textView, year + "-" + month + "-1");
         type(form, R.id.envelop_amount_editText, "200");

@@ -4,6 +4,7 @@ import static com.jaltanex.personalfinance.Screens.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static androidx.test.platform.app.InstrumentationRegistry.getInstrumentation;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -198,6 +199,13 @@ public class TransactionJobsTest {
         menu(form, R.id.done_editing_transaction);
         assertEquals(-20, balance("fund", "Wallet"), 0);
         assertEquals(-20, balance("account", "Salary"), 0);
+
+        form = edit_only_transaction(form);
+        type(form, R.id.transaction_amount_editText, "");
+        menu(form, R.id.done_editing_transaction);
+        assertEquals("Please enter an amount.", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+        assertEquals(List.of("Wallet|20.0"), query("SELECT fund||'|'||amount FROM transactions"));
+        assertEquals(-20, balance("fund", "Wallet"), 0);
     }
 
     @Test
@@ -345,9 +353,41 @@ public class TransactionJobsTest {
         assertEquals(List.of("Mosque"), query("SELECT subcategory FROM transaction_category WHERE category = 'Giving'"));
 
         screen = edit_category("Giving");
+        getInstrumentation().callActivityOnPause(screen);
+        getInstrumentation().callActivityOnResume(screen);
+        choose(screen, "Giving");
+        assertEquals(1, visible_rows(screen));
+        click(screen, R.id.add_subcategory_button);
+        click(screen, R.id.add_subcategory_button);
+        subcategory_row(screen, 2).setText("Zakat");
+        subcategory_layout(screen, 1).getChildAt(0).performClick();
+        click(screen, R.id.add_subcategory_button);
+        subcategory_layout(screen, 2).getChildAt(0).performClick();
+        assertEquals(List.of("Mosque", "Zakat"), List.of(subcategory_row(screen, 0).getText().toString(),
+                subcategory_row(screen, 1).getText().toString()));
+        assertEquals(2, visible_rows(screen));
         menu(screen, 1);
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         idle();
         assertEquals(List.of(), query("SELECT _id FROM transaction_category WHERE category = 'Giving'"));
+
+        exec("DELETE FROM transaction_category WHERE type = 'expense' AND language = 'en'");
+        screen = edit_category("Giving");
+        assertEquals("Your category list is empty!", ShadowToast.getTextOfLatestToast());
+        assertEquals("", text(screen, R.id.main_category_editText));
+        type(screen, R.id.main_category_editText, "Pets");
+        click(screen, R.id.add_subcategory_button);
+        subcategory_row(screen, 0).setText("Vet");
+        menu(screen, R.id.done_adding_category);
+        assertEquals(List.of("Pets|Vet"), query("SELECT category||'|'||subcategory FROM transaction_category WHERE type = 'expense' AND language = 'en'"));
+    }
+
+    private static int visible_rows(Activity screen) {
+        LinearLayout rows = (LinearLayout) screen.findViewById(R.id.parent_linearLayout);
+        int visible = 0;
+        for (int i = 0; i < rows.getChildCount(); i++) {
+            visible += rows.getChildAt(i).getVisibility() == View.VISIBLE ? 1 : 0;
+        }
+        return visible;
     }
 }

@@ -1,7 +1,9 @@
 package com.jaltanex.personalfinance;
 
 import static com.jaltanex.personalfinance.Screens.*;
+import static androidx.test.platform.app.InstrumentationRegistry.getInstrumentation;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -21,6 +23,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
@@ -37,6 +40,7 @@ public class UpdateJobsTest {
     private HttpServer server;
     private File answers;
     private SharedPreferences preferences;
+    private String four_days_ago;
 
     /** The stand-in on a loopback port; the app's fixed address reaches it through the JVM's proxy setting. */
     @Before
@@ -48,7 +52,7 @@ public class UpdateJobsTest {
         System.setProperty("http.proxyPort", String.valueOf(server.getAddress().getPort()));
         preferences = PreferenceManager.getDefaultSharedPreferences(app());
         Calendar today = Calendar.getInstance();
-        String four_days_ago = String.valueOf(MyDate.get_epoch_time(today.get(Calendar.YEAR),
+        four_days_ago = String.valueOf(MyDate.get_epoch_time(today.get(Calendar.YEAR),
                 today.get(Calendar.MONTH) + 1, today.get(Calendar.DAY_OF_MONTH) - 4));
         preferences.edit().putString("date", four_days_ago).commit();
     }
@@ -73,6 +77,10 @@ public class UpdateJobsTest {
         assertEquals("y", preferences.getString("unit_changed", ""));
 
         PleaseUpdateActivity please_update = next(main, PleaseUpdateActivity.class);
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+        click(please_update, R.id.to_update_textView);
+        assertFalse(please_update.isFinishing());
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(false);
         click(please_update, R.id.to_update_textView);
         Intent store = shadowOf(please_update).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, store.getAction());
@@ -94,5 +102,25 @@ public class UpdateJobsTest {
         assertEquals("1.5", preferences.getString("latest_app_version", ""));
         assertEquals("n", preferences.getString("unit_changed", ""));
         assertEquals("Ad: " + ad_unit, ad_text(main));
+    }
+
+    @Test
+    public void no_answer_from_the_server_changes_nothing() throws Exception {
+        launch();
+        assertEquals(four_days_ago, preferences.getString("date", ""));
+        assertEquals("1.3", preferences.getString("latest_app_version", ""));
+    }
+
+    @Test
+    public void a_restart_shows_the_ad_unit_stored_meanwhile() throws Exception {
+        Activity main = launch();
+        preferences.edit().putString("unit", "unit-from-server").putString("unit_changed", "y").commit();
+        getInstrumentation().callActivityOnPause(main);
+        getInstrumentation().callActivityOnStop(main);
+        getInstrumentation().callActivityOnRestart(main);
+        getInstrumentation().callActivityOnStart(main);
+        getInstrumentation().callActivityOnResume(main);
+        assertEquals(1, ((LinearLayout) main.findViewById(R.id.ad_view_linearLayout)).getChildCount());
+        assertEquals("Ad: unit-from-server", ad_text(main));
     }
 }
