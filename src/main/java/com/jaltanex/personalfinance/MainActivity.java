@@ -129,10 +129,7 @@ public class MainActivity extends ActionBarActivity implements AsyncResponse {
 		// The new banner takes the old one's place, so onStart loads the one that shows.
 		layout.removeView(adView);
 		adView.destroy();
-		adView = new AdView(this);
-		adView.setAdSize(AdSize.BANNER);
-		adRequest = new AdRequest.Builder().build();
-		layout.addView(adView);
+		create_ad_view();
 	}
 
 	@Override
