@@ -18,7 +18,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.List;
 
-/** Job 1: the app started from its launcher intent. Also the README's start command. */
+/** The app started from its launcher intent. Also the README's start command. */
 @RunWith(RobolectricTestRunner.class)
 public class AppStartTest {
 

@@ -27,7 +27,7 @@ import java.nio.file.Files;
 import java.util.Calendar;
 import java.util.List;
 
-/** Jobs 19 and 20: CSV export and import from the main screen's menu. */
+/** CSV export and import from the main screen's menu. */
 @RunWith(RobolectricTestRunner.class)
 public class CsvJobsTest {
     private static final String ROWS = "SELECT fund||'|'||account||'|'||amount||'|'||category||'|'||subcategory||'|'||type||'|'"

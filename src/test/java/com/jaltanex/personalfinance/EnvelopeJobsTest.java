@@ -25,7 +25,7 @@ import java.time.Duration;
 import java.util.Calendar;
 import java.util.List;
 
-/** Jobs 15 to 18: budget envelopes, from the main screen's envelopes button. */
+/** Budget envelopes, from the main screen's envelopes button. */
 @RunWith(RobolectricTestRunner.class)
 public class EnvelopeJobsTest {
     private final Calendar today = Calendar.getInstance();

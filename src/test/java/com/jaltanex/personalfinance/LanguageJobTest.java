@@ -21,7 +21,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.time.Duration;
 import java.util.Calendar;
 
-/** Job 21: switching the language in the settings restarts the app in Arabic, and back. */
+/** Switching the language in the settings restarts the app in Arabic, and back. */
 @RunWith(RobolectricTestRunner.class)
 public class LanguageJobTest {
 

@@ -20,7 +20,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.util.List;
 
-/** Jobs 9 to 12: funds and accounts, from the main screen's menu. */
+/** Funds and accounts, from the main screen's menu. */
 @RunWith(RobolectricTestRunner.class)
 public class MoneyHolderJobsTest {
     private Activity main;

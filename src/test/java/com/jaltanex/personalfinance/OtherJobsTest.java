@@ -17,7 +17,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
 
-/** Jobs 24 and 25: the categorize-money screen the manifest registers, and the upgrade of a version-1 database. */
+/** The categorize-money screen the manifest registers, and the upgrade of a version-1 database. */
 @RunWith(RobolectricTestRunner.class)
 public class OtherJobsTest {
 

@@ -34,7 +34,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.time.Duration;
 import java.util.List;
 
-/** Jobs 2 to 8, 13 and 14: transactions and categories, driven from the main screen. */
+/** Transactions and categories, driven from the main screen. */
 @RunWith(RobolectricTestRunner.class)
 public class TransactionJobsTest {
     private Activity main;

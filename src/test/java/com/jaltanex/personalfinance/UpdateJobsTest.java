@@ -34,7 +34,7 @@ import java.util.List;
 
 import updateserver.UpdateServer;
 
-/** Jobs 22 and 23: the update check against the update server's stand-in, and the please-update screen. */
+/** The update check against the update server's stand-in, and the please-update screen. */
 @RunWith(RobolectricTestRunner.class)
 public class UpdateJobsTest {
     private HttpServer server;
