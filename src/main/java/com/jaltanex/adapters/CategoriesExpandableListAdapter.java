@@ -68,8 +68,8 @@ public class CategoriesExpandableListAdapter extends BaseExpandableListAdapter {
 	}
 
 	@Override
-	public long getChildId(int group_position, int child_posititon) {
-		return child_posititon;
+	public long getChildId(int group_position, int child_position) {
+		return child_position;
 	}
 
 	@Override

@@ -26,7 +26,7 @@ public class ImportCSVTask extends AsyncTask<String, Void, Boolean> {
     protected Boolean doInBackground(String... values) {
         boolean result = false;
         String line = "";
-        String cvsSplitBy = ",";
+        String csv_split_by = ",";
         Log.i("##### Test import #####", "start of doInBackground");
         BufferedReader br = null;
         ArrayList<Long> saved_ids = new ArrayList<Long>();
@@ -38,7 +38,7 @@ public class ImportCSVTask extends AsyncTask<String, Void, Boolean> {
             while ((line = br.readLine()) != null) {
                 // Trailing empty cells are kept, so a thirteen-column exported row yields thirteen
                 // tokens even when Property2 is empty.
-                String[] token = split_line(line, cvsSplitBy);
+                String[] token = split_line(line, csv_split_by);
                 Log.i("##### Test import #####", line);
                 Transaction account_transaction = new Transaction();
                 account_transaction.context = context;

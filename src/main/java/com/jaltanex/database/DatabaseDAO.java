@@ -43,12 +43,12 @@ public class DatabaseDAO {
 
     //fetching operations
     public void fetch_all(String table_name, String[] data_columns, Abstract get_data) {
-        Cursor _cursor = null;
+        Cursor cursor = null;
         open();
         // distinct is true, so identical rows across the chosen columns appear once.
-        _cursor = database.query(true, table_name, data_columns, null, null, null, null, null, null);
+        cursor = database.query(true, table_name, data_columns, null, null, null, null, null, null);
         // get_data is handed the open cursor and must close it.
-        get_data.populate_object(_cursor, data_columns, get_data);
+        get_data.populate_object(cursor, data_columns, get_data);
     }
 
     public Cursor fetch_data(String table_name, String[] return_columns_name, String where_column_name, String[] where_args, String sort_columns) {
@@ -66,8 +66,8 @@ public class DatabaseDAO {
         String where_column_name = "name = ?";
         String[] where_value = {value};
         // "name" is bound as an argument, not concatenated into the SQL.
-        Cursor My_cursor = database.query(true, "preference", fetch_data, where_column_name, where_value, null, null, null, null);
-        ArrayList<String> result = cursor_to_array_list(My_cursor);
+        Cursor cursor = database.query(true, "preference", fetch_data, where_column_name, where_value, null, null, null, null);
+        ArrayList<String> result = cursor_to_array_list(cursor);
 
         return result;
     }

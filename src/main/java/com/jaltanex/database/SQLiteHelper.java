@@ -183,18 +183,18 @@ public class SQLiteHelper extends SQLiteOpenHelper {
 			}
 			my_cursor.close();
 
-			MyConstants cc = new MyConstants();
+			MyConstants constants = new MyConstants();
 			int i, j;
 
 			// add all categories in arabic
-			for (i = 0; i < cc.all_category_ar.length; i++) {
+			for (i = 0; i < constants.all_category_ar.length; i++) {
 				// Element 0 of each row is the category name and the rest are its subcategories. A
 				// row holding only a name inserts nothing.
-				for (j = 1; j < cc.all_category_ar[i].length; j++) {
+				for (j = 1; j < constants.all_category_ar[i].length; j++) {
 					cv.clear();
 					cv.put(KEY_TYPE, "expense");
-					cv.put(KEY_CATEGORY, cc.all_category_ar[i][0]);
-					cv.put(KEY_SUBCATEGORY, cc.all_category_ar[i][j]);
+					cv.put(KEY_CATEGORY, constants.all_category_ar[i][0]);
+					cv.put(KEY_SUBCATEGORY, constants.all_category_ar[i][j]);
 					cv.put(KEY_LANGUAGE, "ar");
 					db.insert(CATEGORY_TABLE, null, cv);
 				}
@@ -203,10 +203,10 @@ public class SQLiteHelper extends SQLiteOpenHelper {
 			cv.clear();
 
 			// inserting income categories for arabic
-			for (i = 0; i < cc.income_category_ar.length; i++) {
+			for (i = 0; i < constants.income_category_ar.length; i++) {
 				cv.clear();
 				cv.put(KEY_TYPE, "income");
-				cv.put(KEY_CATEGORY, cc.income_category_ar[i]);
+				cv.put(KEY_CATEGORY, constants.income_category_ar[i]);
 				cv.put(KEY_LANGUAGE, "ar");
 				db.insert(CATEGORY_TABLE, null, cv);
 			}
@@ -237,17 +237,17 @@ public class SQLiteHelper extends SQLiteOpenHelper {
 	 */
 	private void fill_category_table(SQLiteDatabase db) {
 
-		MyConstants cc = new MyConstants();
+		MyConstants constants = new MyConstants();
 		int i, j;
 		ContentValues cv = new ContentValues();
 
 		// add all categories
-		for (i = 0; i < cc.all_category.length; i++) {
-			for (j = 1; j < cc.all_category[i].length; j++) {
+		for (i = 0; i < constants.all_category.length; i++) {
+			for (j = 1; j < constants.all_category[i].length; j++) {
 				cv.clear();
 				cv.put(KEY_TYPE, "expense");
-				cv.put(KEY_CATEGORY, cc.all_category[i][0]);
-				cv.put(KEY_SUBCATEGORY, cc.all_category[i][j]);
+				cv.put(KEY_CATEGORY, constants.all_category[i][0]);
+				cv.put(KEY_SUBCATEGORY, constants.all_category[i][j]);
 				cv.put(KEY_LANGUAGE, "en");
 				db.insert(CATEGORY_TABLE, null, cv);
 			}
@@ -256,10 +256,10 @@ public class SQLiteHelper extends SQLiteOpenHelper {
 		cv.clear();
 
 		// inserting income categories
-		for (i = 0; i < cc.income_category.length; i++) {
+		for (i = 0; i < constants.income_category.length; i++) {
 			cv.clear();
 			cv.put(KEY_TYPE, "income");
-			cv.put(KEY_CATEGORY, cc.income_category[i]);
+			cv.put(KEY_CATEGORY, constants.income_category[i]);
 			cv.put(KEY_LANGUAGE, "en");
 			db.insert(CATEGORY_TABLE, null, cv);
 		}
@@ -267,12 +267,12 @@ public class SQLiteHelper extends SQLiteOpenHelper {
 		cv.clear();
 
 		// add all categories in arabic
-		for (i = 0; i < cc.all_category_ar.length; i++) {
-			for (j = 1; j < cc.all_category_ar[i].length; j++) {
+		for (i = 0; i < constants.all_category_ar.length; i++) {
+			for (j = 1; j < constants.all_category_ar[i].length; j++) {
 				cv.clear();
 				cv.put(KEY_TYPE, "expense");
-				cv.put(KEY_CATEGORY, cc.all_category_ar[i][0]);
-				cv.put(KEY_SUBCATEGORY, cc.all_category_ar[i][j]);
+				cv.put(KEY_CATEGORY, constants.all_category_ar[i][0]);
+				cv.put(KEY_SUBCATEGORY, constants.all_category_ar[i][j]);
 				cv.put(KEY_LANGUAGE, "ar");
 				db.insert(CATEGORY_TABLE, null, cv);
 			}
@@ -281,10 +281,10 @@ public class SQLiteHelper extends SQLiteOpenHelper {
 		cv.clear();
 
 		// inserting income categories for arabic
-		for (i = 0; i < cc.income_category_ar.length; i++) {
+		for (i = 0; i < constants.income_category_ar.length; i++) {
 			cv.clear();
 			cv.put(KEY_TYPE, "income");
-			cv.put(KEY_CATEGORY, cc.income_category_ar[i]);
+			cv.put(KEY_CATEGORY, constants.income_category_ar[i]);
 			cv.put(KEY_LANGUAGE, "ar");
 			db.insert(CATEGORY_TABLE, null, cv);
 		}

@@ -311,28 +311,28 @@ public class Account extends MoneyHolder implements Abstract {
 	}
 
 	/**
-	 * The balance string overrides any balance already in cv1. Both inserts always run, and one
-	 * failing does not undo the other.
+	 * The balance string overrides any balance already in money_holder_cv. Both inserts always run,
+	 * and one failing does not undo the other.
 	 */
 	@Override
-	public Long add_money_holder_to_db(ContentValues cv1, ContentValues cv2, String balance) {
+	public Long add_money_holder_to_db(ContentValues money_holder_cv, ContentValues transactions_cv, String balance) {
 		
-		Long temp;
+		Long result;
 		
-		cv1.put("balance", balance);
+		money_holder_cv.put("balance", balance);
 		data_source = new DatabaseDAO(context);
 		
-		Long temp1 = data_source.add_data("account", cv1);
-		Long temp2 = data_source.add_data("transactions", cv2);
+		Long add_account_result = data_source.add_data("account", money_holder_cv);
+		Long add_transaction_result = data_source.add_data("transactions", transactions_cv);
 		
-		temp = temp1;
+		result = add_account_result;
 		
 		// The result is the new account row id, or -1 if either insert returned -1.
-		if(temp1 == -1 || temp2 == -1){
+		if(add_account_result == -1 || add_transaction_result == -1){
 			
-			temp = Long.parseLong("-1");
+			result = Long.parseLong("-1");
 		}
-		return temp;
+		return result;
 	}
 
 	@Override

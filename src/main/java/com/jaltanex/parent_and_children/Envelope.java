@@ -105,12 +105,12 @@ public class Envelope extends Transaction implements Abstract, Serializable {
 	// spent in the envelope's current period
 	private void calculate_envelope_properties(Envelope envelope) {
 		
-		String accou = context.getResources().getString(R.string.apply_to_all_label);
+		String apply_to_all = context.getResources().getString(R.string.apply_to_all_label);
 		ArrayList<String> where_arg = new ArrayList<String>();
 		
 		String where = "";
 		
-		if(!envelope.account.equalsIgnoreCase(accou)){
+		if(!envelope.account.equalsIgnoreCase(apply_to_all)){
 			
 			where += "account = ? AND ";
 			where_arg.add(envelope.account);

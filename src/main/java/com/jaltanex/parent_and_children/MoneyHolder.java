@@ -37,9 +37,9 @@ public class MoneyHolder implements Abstract, Serializable {
     
     public int id;
     
-    public TextView money_hoder_name_textView;
+    public TextView money_holder_name_textView;
     public TextView money_holder_balance_textView;
-    public TextView money_hoder_type_textView;
+    public TextView money_holder_type_textView;
     
     public MoneyHolder () {  }
     
@@ -62,12 +62,12 @@ public class MoneyHolder implements Abstract, Serializable {
      */
     public View create_name_balance_view (int position, View convertView) {
         
-        money_hoder_type_textView = (TextView) convertView.findViewById(R.id.money_holder_type_textView);
-        money_hoder_name_textView = (TextView) convertView.findViewById(R.id.money_holder_name_textView);
+        money_holder_type_textView = (TextView) convertView.findViewById(R.id.money_holder_type_textView);
+        money_holder_name_textView = (TextView) convertView.findViewById(R.id.money_holder_name_textView);
         money_holder_balance_textView = (TextView) convertView.findViewById(R.id.fund_balance_textView);
         
-        money_hoder_name_textView.setText(list.get(position).name);
-        money_hoder_type_textView.setText("(" + list.get(position).type + ")");
+        money_holder_name_textView.setText(list.get(position).name);
+        money_holder_type_textView.setText("(" + list.get(position).type + ")");
         
         String amount = StringManipulation.format_double_with_commas( String.valueOf(list.get(position).balance) );
         money_holder_balance_textView.setText(amount );

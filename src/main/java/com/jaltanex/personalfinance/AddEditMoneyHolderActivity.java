@@ -160,10 +160,10 @@ public class AddEditMoneyHolderActivity extends ActionBarActivity {
 		// Only the first entry of list is used after get_single_money_holder() fills it.
 		money_holder_name.setText(money_holder.list.get(0).name);
 		money_holder_description.setText(money_holder.list.get(0).description);
-		MyConstants mc = new MyConstants();
+		MyConstants constants = new MyConstants();
 		// The stored currency is matched case-insensitively against currency_names. With no match
 		// the index is -1, and with duplicates the last match wins.
-		currency_spinner.setSelection(get_index(money_holder.list.get(0).currency, mc.currency_names));
+		currency_spinner.setSelection(get_index(money_holder.list.get(0).currency, constants.currency_names));
 		balance.setText(String.valueOf(money_holder.list.get(0).balance));
 	}
 
@@ -185,36 +185,36 @@ public class AddEditMoneyHolderActivity extends ActionBarActivity {
 	private void add_money_holder_to_db(){
 		Long result_id;
 
-		ContentValues cv1 = new ContentValues();
-		ContentValues cv2 = new ContentValues();
+		ContentValues money_holder_cv = new ContentValues();
+		ContentValues transactions_cv = new ContentValues();
 
-		cv1.put("name", money_holder_name.getText().toString());
-		cv1.put("description", money_holder_description.getText().toString());
+		money_holder_cv.put("name", money_holder_name.getText().toString());
+		money_holder_cv.put("description", money_holder_description.getText().toString());
 		// Stores the spinner's displayed label, which comes from currency_names_ar when the
 		// language is ar.
-		cv1.put("currency", currency_spinner.getSelectedItem().toString());
+		money_holder_cv.put("currency", currency_spinner.getSelectedItem().toString());
 
-		// cv2 is the initial balance entry. It refers to its holder by name, not by id.
-		cv2.put("account", money_holder_name.getText().toString());
+		// transactions_cv is the initial balance entry. It refers to its holder by name, not by id.
+		transactions_cv.put("account", money_holder_name.getText().toString());
 
 		String value = balance.getText().toString();
 		// An empty balance is stored as "0.0". The raw, possibly empty, text is still what gets
 		// passed as the third argument below.
 		if (value.length() < 1){
-			cv2.put("amount", "0.0");
+			transactions_cv.put("amount", "0.0");
 		}
 		else{
-			cv2.put("amount", value);
+			transactions_cv.put("amount", value);
 		}
 
-		cv2.put("category", "Income");
-		cv2.put("subcategory", "Initial Balance");
-		cv2.put("type", "income");
-		cv2.put("description", "Initial Balance");
-		cv2.put("entered_date", MyDate.get_epoch_time());
-		cv2.put("status", "Cleared");
+		transactions_cv.put("category", "Income");
+		transactions_cv.put("subcategory", "Initial Balance");
+		transactions_cv.put("type", "income");
+		transactions_cv.put("description", "Initial Balance");
+		transactions_cv.put("entered_date", MyDate.get_epoch_time());
+		transactions_cv.put("status", "Cleared");
 
-		result_id = money_holder.add_money_holder_to_db(cv1, cv2, balance.getText().toString());
+		result_id = money_holder.add_money_holder_to_db(money_holder_cv, transactions_cv, balance.getText().toString());
 
 		go_to_money_holder_list_activity(result_id);
 	}

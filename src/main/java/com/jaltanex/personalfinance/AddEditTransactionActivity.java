@@ -51,7 +51,7 @@ private RelativeLayout transfer_radio_buttons_relativeLayout,to_fund_relativeLay
 							account_relativeLayout,category_relativeLayout;
 private EditText amount, description;
 private TextView transaction_category_textView, transaction_date_textView;
-private boolean edit_mood = false; 
+private boolean edit_mode = false; 
 
 
 
@@ -81,7 +81,7 @@ protected void onCreate (Bundle savedInstanceState)
 public boolean onCreateOptionsMenu(Menu menu) 
 {
 	// Inflate the menu; this adds items to the action bar if it is present.
-	if(edit_mood)
+	if(edit_mode)
 		getMenuInflater().inflate(R.menu.edit_transaction, menu);
 	else
 		getMenuInflater().inflate(R.menu.add_transaction, menu);
@@ -96,7 +96,7 @@ public boolean onOptionsItemSelected(MenuItem item)
 {
 	// Handle item selection
         int id = item.getItemId();
-        // Both done items call populate_object, which branches on edit_mood itself.
+        // Both done items call populate_object, which branches on edit_mode itself.
         switch(id)
         {
         case R.id.done_adding_transaction: 
@@ -120,7 +120,7 @@ public void onBackPressed()
 	super.onBackPressed();
 	// In edit mode the list screen for the old account is opened explicitly. It receives an empty
 	// Account as "object" and the account name as "name".
-	if(edit_mood)
+	if(edit_mode)
 	{
 		Intent my_intent = new Intent(getApplicationContext(),TransactionListActivity.class);
 		Account a = new Account();
@@ -229,7 +229,7 @@ transaction_category_textView.setOnClickListener(new View.OnClickListener()
 		
 		// In edit mode a fresh Expense or Income of the stored type is sent, so the category list
 		// and the result colouring follow the edited transaction's type.
-		if(edit_mood)
+		if(edit_mode)
 		{
 			if(old_transaction.type.equalsIgnoreCase("expense"))	transaction = new Expense();
 			else	 transaction = new Income();
@@ -405,8 +405,8 @@ public void get_extras()
 		// numeric.
 		if(getIntent().hasExtra("_id"))
 		{
-			//I am in edit mood
-			edit_mood = true;
+			//I am in edit mode
+			edit_mode = true;
 			
 			//hide down redundant views
 			transfer_radio_buttons_relativeLayout.setVisibility(View.GONE);
@@ -433,7 +433,7 @@ public void get_extras()
 			set_values();
 			
 			
-		}else edit_mood = false;
+		}else edit_mode = false;
 		
 		// Read after set_values, so in edit mode an "amount" extra replaces the stored amount.
 		if(getIntent().hasExtra("amount"))
@@ -504,7 +504,7 @@ private void set_date()
 
 /////////////////////////////////////////////////////////////
 //////////////////// populate objects ///////////////////////
-private boolean amount_filed_is_filled()
+private boolean amount_field_is_filled()
 {
 	// Non-empty is the only test applied before the text is parsed as a double.
 	if(amount.getText().toString().length() >= 1) return true;
@@ -547,9 +547,9 @@ private DialogInterface.OnClickListener my_okay_button()
  */
 private void populate_object() 
 { Long l;
-	if(!edit_mood)
+	if(!edit_mode)
 	{
-		if(amount_filed_is_filled())
+		if(amount_field_is_filled())
 		{
 			transaction.fund = funds_spinner.getSelectedItem().toString();
 			transaction.account = accounts_spinner.getSelectedItem().toString();
@@ -627,13 +627,13 @@ private void populate_object()
 		
 		
 	   
-	}else //I am in EDIT mood
+	}else //I am in EDIT mode
 	{
 		// Edit path. The type is assumed unchanged, since only old_transaction.type is read.
 		// Balances are corrected first, then the stored row is overwritten. The fields are rebuilt
 		// from the widgets into a plain Transaction, and t carries the fund, account and id for
 		// the update calls. As when adding, an empty amount only shows the warning.
-		if(!amount_filed_is_filled())
+		if(!amount_field_is_filled())
 		{
 			show_dialog(getResources().getString(R.string.warning_enter_amount));
 			return;

@@ -43,7 +43,7 @@ public class DefineAndRedfineEnvelopeActivity extends ActionBarActivity {
 	 * True only when the intent carries "_id". It picks edit_envelope over prepare_data when
 	 * saving.
 	 */
-	private boolean edit_mood = false;
+	private boolean edit_mode = false;
 	private int id;
 	private Envelope old_envelope;
 	private String action = "";
@@ -157,14 +157,14 @@ public class DefineAndRedfineEnvelopeActivity extends ActionBarActivity {
 				envelope = (Envelope)extras.getSerializable("object");
 			}
 			if(getIntent().hasExtra("_id")){
-				edit_mood = true;
+				edit_mode = true;
 				old_envelope = new Envelope(getApplicationContext());
 				// "_id" must be a String holding an integer, or parseInt throws.
 				old_envelope.id = Integer.parseInt(extras.getString("_id"));
 				old_envelope.get_single_envelope();
 				set_values();
 			}else{
-				edit_mood = false;
+				edit_mode = false;
 			}
 		}
 	}
@@ -264,7 +264,7 @@ public class DefineAndRedfineEnvelopeActivity extends ActionBarActivity {
 		e.start_date = start_date_textView.getText().toString();
 		e.description = description.getText().toString();
 		Long l;
-		if(!edit_mood){
+		if(!edit_mode){
 			l = e.prepare_data();
 		}else{
 			e.id = old_envelope.id;
@@ -284,17 +284,17 @@ public class DefineAndRedfineEnvelopeActivity extends ActionBarActivity {
 	}
 	
 	private boolean check_before_saving(){
-		boolean param = true;
+		boolean is_valid = true;
 		
 		// The checks run in order, and only the first failing one is shown.
 		if(category_textView.getText().toString().length()<1){
 			String str1 = getResources().getString(R.string.warning_select_category);
 			show_dialog(str1);
-			param = false;
+			is_valid = false;
 		}else if(amount.getText().toString().length()<1){
 				String str1 = getResources().getString(R.string.warning_enter_amount);
 				show_dialog(str1);
-				param = false;
+				is_valid = false;
 		}else{
 		// This rejects zero, negative and NaN amounts, and text such as "." that is no number.
 		double value = Double.NaN;
@@ -302,9 +302,9 @@ public class DefineAndRedfineEnvelopeActivity extends ActionBarActivity {
 		if(!(value>0)){
 			String str1 = getResources().getString(R.string.error_not_valid_number);
 			show_dialog(str1);
-			param = false;
+			is_valid = false;
 		
 		}}
-		return param;
+		return is_valid;
 	}
 }

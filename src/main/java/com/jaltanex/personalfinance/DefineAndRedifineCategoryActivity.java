@@ -56,7 +56,7 @@ public class DefineAndRedifineCategoryActivity extends ActionBarActivity{
 	private HashMap<String,List<Helper>> list_data_child; 
 	private ArrayList<String> list_data_header;
 	private Handler my_handler = new Handler();
-	private ProgressDialog progress_dailog;
+	private ProgressDialog progress_dialog;
 	/**
 	 * Stays empty until onResume reads the extras; the value "edit" changes the menu, the Done
 	 * action and the spinner.
@@ -261,7 +261,7 @@ public class DefineAndRedifineCategoryActivity extends ActionBarActivity{
 		if(getIntent().hasExtra("related_to")){
 			related_to = extras.getString("related_to").toString();
 			if(related_to.equalsIgnoreCase("edit")){
-				progress_dailog = ProgressDialog.show(this, "", "Please wait while fetching data ...", true);
+				progress_dialog = ProgressDialog.show(this, "", "Please wait while fetching data ...", true);
 				FetchDatabase task = new FetchDatabase();
 				// Anything that is not an Expense, null included, fetches "income" categories.
 				if(transaction instanceof Expense){
@@ -607,7 +607,7 @@ public class DefineAndRedifineCategoryActivity extends ActionBarActivity{
 					//so set it to the main category EditText. With no categories nothing is selected.
 					if(main_categories_spinner.getSelectedItem() != null)
 						main_category.setText(main_categories_spinner.getSelectedItem().toString());
-					progress_dailog.dismiss();
+					progress_dialog.dismiss();
 				}
 			}, 200);
 		}		

@@ -70,7 +70,7 @@ public class MainActivity extends ActionBarActivity implements AsyncResponse {
 	private AdView adView;
 	private AdRequest adRequest;
 	private LinearLayout layout;
-	private ProgressDialog progress_dailog;
+	private ProgressDialog progress_dialog;
 	private ArrayList<String> accounts_name_list;
 
 	@Override
@@ -105,7 +105,7 @@ public class MainActivity extends ActionBarActivity implements AsyncResponse {
 
 		check_internet_connection();
 		if (internet){
-			check_sever_for_app_settings();
+			check_server_for_app_settings();
 		}
 		if (preferences.getString("unit_changed", "n").equalsIgnoreCase("y")) {
 			current_ad_unit = preferences.getString("unit", "");
@@ -311,7 +311,7 @@ public class MainActivity extends ActionBarActivity implements AsyncResponse {
 
 	private void export_database() {
 		String str = getResources().getString(R.string.preparing_data_for_export);
-		progress_dailog = ProgressDialog.show(MainActivity.this, "", str, true);
+		progress_dialog = ProgressDialog.show(MainActivity.this, "", str, true);
 		Account account = new Account(getApplicationContext());
 		account.populate_list();
 		for (int i = 0; i < account.list.size(); i++) {
@@ -339,7 +339,7 @@ public class MainActivity extends ActionBarActivity implements AsyncResponse {
 				Uri currFileURI = data.getData();
 				// The whole uri is passed, so a file the picker hands as content:// is read too.
 				String file_path = currFileURI.toString();
-				progress_dailog = ProgressDialog.show(MainActivity.this, "",
+				progress_dialog = ProgressDialog.show(MainActivity.this, "",
 						"Preparing Data to be imported. Please wait ...", true);
 				ImportCSVTask task = new ImportCSVTask(MainActivity.this);
 				task.delegate = this;
@@ -350,7 +350,7 @@ public class MainActivity extends ActionBarActivity implements AsyncResponse {
 
 	@Override
 	public void processFinish(String out) {
-		progress_dailog.dismiss();
+		progress_dialog.dismiss();
 		if (out.contains("export")) {
 			if (out.contains("success")){
 				String message = getResources().getString(R.string.success_export);
@@ -453,7 +453,7 @@ public class MainActivity extends ActionBarActivity implements AsyncResponse {
 		}
 	}
 
-	private void check_sever_for_app_settings() {
+	private void check_server_for_app_settings() {
 		preference_version_name = preferences.getString(
 				"latest_app_version", "");
 		preference_date = preferences.getString("date", "");

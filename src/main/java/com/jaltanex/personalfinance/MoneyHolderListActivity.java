@@ -87,16 +87,16 @@ public class MoneyHolderListActivity extends ActionBarActivity {
 				String itemId = Long.toString(listView
 						.getItemIdAtPosition(position));
 				Helper temp = (Helper) listView.getItemAtPosition(position);
-				String name_of_SelectedValue = temp.value;
+				String name_of_selected_value = temp.value;
 				Intent my_intent = new Intent(getApplicationContext(),
 						AddEditMoneyHolderActivity.class);
 				if (money_holder instanceof Account) {
 					Account a = new Account();
-					a.name = name_of_SelectedValue;
+					a.name = name_of_selected_value;
 					my_intent.putExtra("object", a);
 				} else if (money_holder instanceof Fund) {
 					Fund f = new Fund();
-					f.name = name_of_SelectedValue;
+					f.name = name_of_selected_value;
 					my_intent.putExtra("object", f);
 				}
 				startActivity(my_intent);

@@ -36,7 +36,7 @@ public class TransactionListActivity extends ActionBarActivity
 	private ListView				transactions_listView;
 	private MoneyHolder				money_holder;
 	private Envelope				envelope;
-	private boolean					envelope_list = false;
+	private boolean					envelope_mode = false;
 	private AccountTransactionAdapter	transaction_adapter;
 	
 	/**
@@ -115,7 +115,7 @@ public class TransactionListActivity extends ActionBarActivity
 		    	{
 		    		// Set so that the spinner's selection listener leaves the envelope list in
 		    		// place.
-		    		envelope_list = true;
+		    		envelope_mode = true;
 		    		accounts_spinner.setVisibility(View.GONE);
 		    		envelope = new Envelope(getApplicationContext());
 		    		// parseInt throws NumberFormatException if "_id" is not a whole number.
@@ -220,7 +220,7 @@ public class TransactionListActivity extends ActionBarActivity
 			{
 				// In envelope mode the spinner is hidden, and its selection must not replace the
 				// envelope list.
-				if(!envelope_list)
+				if(!envelope_mode)
 				{
 					get_account_transactions();
 				}
@@ -242,7 +242,7 @@ public class TransactionListActivity extends ActionBarActivity
 			{
 				int _id;
 				
-				if(envelope_list)
+				if(envelope_mode)
 				{
 					// position maps straight into the sorted list the adapter was built from.
 					_id = envelope.transactions_list.get(position).id;

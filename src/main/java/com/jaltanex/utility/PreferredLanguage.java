@@ -20,19 +20,19 @@ public class PreferredLanguage
 	{
 		preferences = PreferenceManager.getDefaultSharedPreferences(context);
 	
-		String str	= "en";
-		boolean b	= preferences.getBoolean("en", true);
+		String language	= "en";
+		boolean english	= preferences.getBoolean("en", true);
 		
-		if(!b)
+		if(!english)
 		{
-			str = "ar";
+			language = "ar";
 		}
 		
 		else
 		{
-			str = "en";
+			language = "en";
 		}
-		return str;
+		return language;
 	}
 	
 

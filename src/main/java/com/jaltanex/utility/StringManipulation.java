@@ -18,7 +18,7 @@ public class StringManipulation
 	public String  remove_consecutive_single_apostrophe(String str)
 	{
 		int i;	
-		int temp = 0;	
+		int pairs = 0;	
 		int start = 0;// position from which the next apostrophe is searched.
 		boolean flag = true;
 		
@@ -26,13 +26,13 @@ public class StringManipulation
 		{
 			if(str.charAt(i)=='\'')
 			{
-				temp++;
+				pairs++;
 			}
 		}
 		
-		// One removal per pair. "San''s Books" has two apostrophes, so temp is 1 and the loop
+		// One removal per pair. "San''s Books" has two apostrophes, so pairs is 1 and the loop
 		// stops after the first collapse.
-		temp = (temp / 2);//telling you how many apostrophe there are in pair. two for example.
+		pairs = (pairs / 2);//telling you how many apostrophe there are in pair. two for example.
 		
 		do
 		{
@@ -51,8 +51,8 @@ public class StringManipulation
 			    	str2 = str2.substring(1);
 			    	str  = str.substring(0, index+1 ) + str2;
 			    
-			    	temp--;
-			    	if(temp==0)// telling you how many apostrophe there are in pair. two for example.
+			    	pairs--;
+			    	if(pairs==0)// telling you how many apostrophe there are in pair. two for example.
 			    	{
 			    			flag = false;
 			    	}
