@@ -53,7 +53,7 @@ public class AccountTransactionAdapter extends BaseAdapter {
 			convertView = layout_inflater.inflate(R.layout.single_row_transaction, null);
 		}
 		// / SET BACKGROUND DRAWABLE FOR ALL OS VERSIONS
-		int sdk_level = Integer.valueOf(android.os.Build.VERSION.SDK_INT);
+		int sdk_level = android.os.Build.VERSION.SDK_INT;
 		// Even and odd rows alternate between two selector drawables. The background is set on
 		// every call because recycled views would otherwise keep the stripe of their previous
 		// position.

@@ -9,7 +9,6 @@ import android.widget.TextView;
 
 import com.jaltanex.personalfinance.R;
 
-import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
@@ -59,12 +58,8 @@ public class CategoriesExpandableListAdapter extends BaseExpandableListAdapter {
 
 	@Override
 	public Object getChild(int group_position, int child_position) {
-		String group_header = (String) list_data_header.get(group_position).toString();
-		// Builds a fresh copy of the child list on every call before indexing; the copy is only
-		// read.
-		ArrayList<String> temp = new ArrayList<String>(list_data_child.get(group_header));
-
-		return temp.get(child_position);
+		String group_header = list_data_header.get(group_position);
+		return list_data_child.get(group_header).get(child_position);
 	}
 
 	@Override
@@ -74,7 +69,7 @@ public class CategoriesExpandableListAdapter extends BaseExpandableListAdapter {
 
 	@Override
 	public int getChildrenCount(int group_position) {
-		return list_data_child.get((String) list_data_header.get(group_position)).size();
+		return list_data_child.get(list_data_header.get(group_position)).size();
 	}
 
 	@Override

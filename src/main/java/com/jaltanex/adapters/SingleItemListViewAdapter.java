@@ -50,7 +50,7 @@ public class SingleItemListViewAdapter extends BaseAdapter {
 			convertView = layout_inflater.inflate(R.layout.single_row_single_textview, null);
 		}
 		// / SET BACKGROUND DRAWABLE FOR ALL OS VERSIONS
-		int sdk_level = Integer.valueOf(android.os.Build.VERSION.SDK_INT);
+		int sdk_level = android.os.Build.VERSION.SDK_INT;
 		// Same alternating striping as transaction rows, set on every call because recycled views
 		// would otherwise keep their old stripe.
 		if (position % 2 == 0) {

@@ -37,7 +37,7 @@ public class CheckForUpdateTask extends AsyncTask<String, Void, String> {
         } catch (IOException e) {
             e.printStackTrace();
         }
-        if ((br) != null) {
+        if (br != null) {
             try {
                 data = br.readLine();
             } catch (IOException e) {
@@ -45,7 +45,7 @@ public class CheckForUpdateTask extends AsyncTask<String, Void, String> {
                 data = "A problem has been encountered!";
             }
         }
-        if ((br) != null) {
+        if (br != null) {
             try {
                 br.close();
             } catch (IOException e) {

@@ -112,7 +112,7 @@ public class DatabaseDAO {
         // the result is an empty list. split drops trailing empty items, so "a,b," gives two.
         source_cursor.moveToFirst();
         while (!source_cursor.isAfterLast()) {
-            str_temp = source_cursor.getString(2).toString().split(",");
+            str_temp = source_cursor.getString(2).split(",");
             for (int i = 0; i < str_temp.length; i++) {
                 result.add(str_temp[i]);
             }

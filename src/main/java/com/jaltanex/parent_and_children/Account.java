@@ -330,7 +330,7 @@ public class Account extends MoneyHolder implements Abstract {
 		// The result is the new account row id, or -1 if either insert returned -1.
 		if(add_account_result == -1 || add_transaction_result == -1){
 			
-			result = Long.parseLong("-1");
+			result = -1L;
 		}
 		return result;
 	}

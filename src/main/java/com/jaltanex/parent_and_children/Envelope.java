@@ -337,7 +337,7 @@ public class Envelope extends Transaction implements Abstract, Serializable {
 		String[] where_args = new String[]{String.valueOf(id)};
 		
 		// The number of updated rows, returned as a Long.
-		return Long.parseLong(String.valueOf(data_source.update("envelope", cv, where, where_args)));
+		return Long.valueOf(data_source.update("envelope", cv, where, where_args));
 	}
 	
 	public void get_all_envelopes(){

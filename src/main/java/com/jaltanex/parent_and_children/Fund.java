@@ -194,7 +194,7 @@ public class Fund extends MoneyHolder implements Abstract {
         //if either record creation is not successful return -1.
         if ( add_fund_result == -1 || add_transaction_of_balance_creation == -1) {
             // -1 reports that either insert failed. Otherwise the new fund row's id is returned.
-            add_fund_result = Long.parseLong("-1");
+            add_fund_result = -1L;
         }
         
         return add_fund_result;

@@ -59,7 +59,7 @@ public class Transfer extends Transaction implements Serializable{
         //if either record creation is not successful return -1.
         if (result1 == -1 || result2 == -1) {
             // -1 if either insert failed. Otherwise the id of the source row is returned.
-            result1 = Long.parseLong("-1");
+            result1 = -1L;
         }
         
         return result1;

@@ -241,20 +241,18 @@ public class AddEditMoneyHolderActivity extends ActionBarActivity {
 		if (new_money_holder.name.equalsIgnoreCase(money_holder.name)){
 			// The returned value is converted to Long for go_to_money_holder_list_activity, where
 			// -1 means failure.
-			go_to_money_holder_list_activity(Long.parseLong(String.valueOf(new_money_holder.update_money_holder())));
+			go_to_money_holder_list_activity(Long.valueOf(new_money_holder.update_money_holder()));
 		}
 		else{
 			new_money_holder.update_money_holder_by_id();
 			// The old name comes from list.get(0) as read from the database, not from the name
 			// field of the extra.
-			go_to_money_holder_list_activity(Long.parseLong(String.valueOf(new_money_holder.update_all_occurrence(money_holder.list.get(0).name, new_money_holder.name))));
+			go_to_money_holder_list_activity(Long.valueOf(new_money_holder.update_all_occurrence(money_holder.list.get(0).name, new_money_holder.name)));
 		}
 
 	}
 
 	private void go_to_money_holder_list_activity(Long result_id){
-		@SuppressWarnings("unused")
-		String alert_message = getResources().getString(R.string.alert_label);
 		String success_message;
 		String error_message = getResources().getString(R.string.error_label);
 

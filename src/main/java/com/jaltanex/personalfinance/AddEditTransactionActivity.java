@@ -438,7 +438,7 @@ public void get_extras()
 		// Read after set_values, so in edit mode an "amount" extra replaces the stored amount.
 		if(getIntent().hasExtra("amount"))
 		{
-			amount.setText(extras.getString("amount").toString());
+			amount.setText(extras.getString("amount"));
 		}
 	}
 }
@@ -803,7 +803,7 @@ private void populate_object()
 		 t.id = old_transaction.id;
 		 
 		// Converted to Long so the same -1 check applies as in the add path.
-		l =  Long.parseLong(String.valueOf(t.edit_update_transaction(cv)));
+		l =  Long.valueOf(t.edit_update_transaction(cv));
 		 
 		go_to_account_transaction_activity(l);
 		 

@@ -49,7 +49,7 @@ private Fund fund;
 		Bundle extras = getIntent().getExtras();
 		if(extras != null){
 			if(getIntent().hasExtra("object")){
-				fund = ((Fund)extras.getSerializable("object"));
+				fund = (Fund)extras.getSerializable("object");
 				// This assumes the extra held a Fund and not a null value.
 				Toast.makeText(getApplicationContext(), fund.name, Toast.LENGTH_SHORT).show();
 			}

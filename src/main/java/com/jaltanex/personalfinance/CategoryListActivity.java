@@ -99,7 +99,7 @@ public class CategoryListActivity extends ActionBarActivity {
 				 Intent return_intent = new Intent();
                  // The result uses the same "category:subcategory" form as a child tap, e.g.
                  // "Food:ALL". The envelope screen splits it on ':'.
-                 return_intent.putExtra("result", String.valueOf(selected_category+":ALL"));
+                 return_intent.putExtra("result", selected_category+":ALL");
                  setResult(RESULT_OK,return_intent);
                  finish();
 				break;
@@ -124,11 +124,10 @@ public class CategoryListActivity extends ActionBarActivity {
 						@Override
 						public boolean onChildClick(ExpandableListView parent, View view, int group_position,
 								int child_position, long id) {
-							String group_header = transaction.list_data_header.get(group_position).toString();
-							String subcategory = transaction.list_data_child.get(group_header).get(child_position).toString();
-							String name_of_selected_value = subcategory;
+							String group_header = transaction.list_data_header.get(group_position);
+							String subcategory = transaction.list_data_child.get(group_header).get(child_position);
 							 Intent return_intent = new Intent();
-			                 return_intent.putExtra("result", String.valueOf(group_header+":"+name_of_selected_value));
+			                 return_intent.putExtra("result", group_header+":"+subcategory);
 			                 setResult(RESULT_OK,return_intent);
 			                 finish();
 							return false;
@@ -155,7 +154,7 @@ public class CategoryListActivity extends ActionBarActivity {
 					transaction.income_category_list.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                         @Override
                         public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                            String name_of_selected_value = transaction.list_data_value.get(position).value.toString();
+                            String name_of_selected_value = transaction.list_data_value.get(position).value;
                             Intent return_intent = new Intent();
                            return_intent.putExtra("result", name_of_selected_value);
                            setResult(RESULT_OK,return_intent);
@@ -167,7 +166,7 @@ public class CategoryListActivity extends ActionBarActivity {
 						
 						@Override
 						public boolean onGroupClick(ExpandableListView parent, View v, int groupPosition, long id) {
-								selected_category = transaction.list_data_header.get(groupPosition).toString();
+								selected_category = transaction.list_data_header.get(groupPosition);
 								String str1 = getResources().getString(R.string.you_selected_label);
 								String str2 = getResources().getString(R.string.main_category_label);
 								Toast.makeText(getApplicationContext(), str1+selected_category+str2, Toast.LENGTH_LONG).show();
@@ -182,11 +181,10 @@ public class CategoryListActivity extends ActionBarActivity {
 						@Override
 						public boolean onChildClick(ExpandableListView parent, View view, int group_position,
 								int child_position, long id) {
-							String group_header = transaction.list_data_header.get(group_position).toString();
-							String subcategory = transaction.list_data_child.get(group_header).get(child_position).toString();
-							String name_of_selected_value = subcategory;
+							String group_header = transaction.list_data_header.get(group_position);
+							String subcategory = transaction.list_data_child.get(group_header).get(child_position);
 							 Intent return_intent = new Intent();
-			                 return_intent.putExtra("result", String.valueOf(group_header+":"+name_of_selected_value));
+			                 return_intent.putExtra("result", group_header+":"+subcategory);
 			                 setResult(RESULT_OK,return_intent);
 			                 finish();
 							return false;

@@ -259,7 +259,7 @@ public class DefineAndRedifineCategoryActivity extends ActionBarActivity{
 			transaction = (Transaction) extras.getSerializable("object");
 		}
 		if(getIntent().hasExtra("related_to")){
-			related_to = extras.getString("related_to").toString();
+			related_to = extras.getString("related_to");
 			if(related_to.equalsIgnoreCase("edit")){
 				progress_dialog = ProgressDialog.show(this, "", "Please wait while fetching data ...", true);
 				FetchDatabase task = new FetchDatabase();
@@ -280,7 +280,7 @@ public class DefineAndRedifineCategoryActivity extends ActionBarActivity{
 		}
 		
 		if(getIntent().hasExtra("account")){
-			account = extras.getString("account").toString();
+			account = extras.getString("account");
 		}
 	}
 	
@@ -541,8 +541,6 @@ public class DefineAndRedifineCategoryActivity extends ActionBarActivity{
 	        // sorted.
 	        String order_by = "category ASC, subcategory ASC";
 	        
-	        String type = parameters[0];
-	        
 	        my_cursor = data_source.fetch_data("transaction_category", columns, where_clause, where_args, order_by);
 			return my_cursor;
 		}
@@ -600,8 +598,6 @@ public class DefineAndRedifineCategoryActivity extends ActionBarActivity{
 				
 				@Override
 				public void run() {
-					if(transaction instanceof Expense){
-					}
 					update_spinner();
 					//After filling the Spinner its first item is selected,
 					//so set it to the main category EditText. With no categories nothing is selected.

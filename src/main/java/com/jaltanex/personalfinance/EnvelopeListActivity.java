@@ -70,7 +70,6 @@ public class EnvelopeListActivity extends ActionBarActivity {
 		// Handle action bar item clicks here.
 		if(item.getItemId() == R.id.add_new_envelop_action){
 			Intent my_intent = new Intent(getApplicationContext(),DefineAndRedfineEnvelopeActivity.class);
-			Envelope e = new Envelope();
 			startActivity(my_intent);
 			flag = true;
 		}

@@ -109,9 +109,8 @@ public class MainActivity extends ActionBarActivity implements AsyncResponse {
 		}
 		if (preferences.getString("unit_changed", "n").equalsIgnoreCase("y")) {
 			current_ad_unit = preferences.getString("unit", "");
-			String get_unit_preference_value = preferences.getString("unit", current_ad_unit);
 			if (!current_ad_unit.equalsIgnoreCase("")){
-				adView.setAdUnitId(get_unit_preference_value);
+				adView.setAdUnitId(current_ad_unit);
 			}
 			
 		} else {
@@ -285,24 +284,12 @@ public class MainActivity extends ActionBarActivity implements AsyncResponse {
 		mh.layout = R.layout.single_row_fund_balance;
 		String str = getResources().getString(R.string.fund_label);
 		for (int i = 0; i < fund.list.size(); i++) {
-			if (lang_value.equalsIgnoreCase("en")) {
-				fund.list.get(i).type = str;
-				fund.list.get(i).name = fund.list.get(i).name;
-			} else {
-				fund.list.get(i).type = str;
-				fund.list.get(i).name = fund.list.get(i).name;
-			}
+			fund.list.get(i).type = str;
 			mh.list.add(fund.list.get(i));
 		}
 		str = getResources().getString(R.string.account_label);
 		for (int i = 0; i < account.list.size(); i++) {
-			if (lang_value.equalsIgnoreCase("en")) {
-				account.list.get(i).type = str;
-				account.list.get(i).name = account.list.get(i).name;
-			} else {
-				account.list.get(i).type = str;
-				account.list.get(i).name = account.list.get(i).name;
-			}
+			account.list.get(i).type = str;
 			mh.list.add(account.list.get(i));
 		}
 		listview_adapter = new ListViewAdapter(mh);
@@ -383,7 +370,7 @@ public class MainActivity extends ActionBarActivity implements AsyncResponse {
 		}
 		String date = String.valueOf(MyDate.get_epoch_time());
 		SharedPreferences.Editor editor = preferences.edit();
-		editor.putString("date", String.valueOf(date)).commit();
+		editor.putString("date", date).commit();
 	}
 
 	private void app_preferences() {
@@ -518,7 +505,7 @@ public class MainActivity extends ActionBarActivity implements AsyncResponse {
 		current_ad_unit = MainActivity.this.getResources().getString(
 				R.string.banner_ad_unit_id);
 		if (!current_ad_unit.equalsIgnoreCase(server_ad_unit)) {
-			update_preference("unit", String.valueOf(server_ad_unit));
+			update_preference("unit", server_ad_unit);
 			update_preference("unit_changed", "y");
 		}else{
 			update_preference("unit_changed", "n");

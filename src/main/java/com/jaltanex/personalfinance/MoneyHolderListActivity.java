@@ -84,8 +84,6 @@ public class MoneyHolderListActivity extends ActionBarActivity {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view,
 					int position, long id) {
-				String itemId = Long.toString(listView
-						.getItemIdAtPosition(position));
 				Helper temp = (Helper) listView.getItemAtPosition(position);
 				String name_of_selected_value = temp.value;
 				Intent my_intent = new Intent(getApplicationContext(),

@@ -140,7 +140,7 @@ public class TransactionListActivity extends ActionBarActivity
 				{
 					money_holder		= (MoneyHolder)extras.getSerializable("object");
 					money_holder.context= getApplicationContext();				
-					money_holder.name	= extras.getString("name").toString();
+					money_holder.name	= extras.getString("name");
 					
 					// Selecting the account makes the spinner listener reload its transactions.
 					// With no match the index passed is -1.
