@@ -55,13 +55,13 @@ public class SingleItemListViewAdapter extends BaseAdapter {
 		// would otherwise keep their old stripe.
 		if (position % 2 == 0) {
 			// setBackground exists only from API 16; older versions need setBackgroundDrawable.
-			if (sdk_level >= 16) {
+			if (sdk_level >= android.os.Build.VERSION_CODES.JELLY_BEAN) {
 				convertView.setBackground(this.context.getResources().getDrawable(R.drawable.custom_list_item_selector1));
 			} else {
 				convertView.setBackgroundDrawable(this.context.getResources().getDrawable(R.drawable.custom_list_item_selector1));
 			}
 		} else {
-			if (sdk_level >= 16) {
+			if (sdk_level >= android.os.Build.VERSION_CODES.JELLY_BEAN) {
 				convertView.setBackground(this.context.getResources().getDrawable(R.drawable.custom_list_item_selector2));
 			} else {
 				convertView.setBackgroundDrawable(this.context.getResources().getDrawable(R.drawable.custom_list_item_selector2));

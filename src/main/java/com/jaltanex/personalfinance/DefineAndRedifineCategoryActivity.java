@@ -92,7 +92,7 @@ public class DefineAndRedifineCategoryActivity extends ActionBarActivity{
 		
 		if(related_to.equalsIgnoreCase("edit")){
 			//Add menu item to the action bar for deleting a category
-			menu.add(0, 1, 0, "Delete").setIcon(R.drawable.ic_action_discard).setShowAsAction(
+			menu.add(0, Menu.FIRST, 0, "Delete").setIcon(R.drawable.ic_action_discard).setShowAsAction(
 	                MenuItem.SHOW_AS_ACTION_IF_ROOM);
 		}
 		
@@ -105,7 +105,7 @@ public class DefineAndRedifineCategoryActivity extends ActionBarActivity{
 		
 		switch (id){
 			// Matches the "Delete" item added in edit mode in onCreateOptionsMenu.
-			case 1:
+			case Menu.FIRST:
 				delete_entire_category();
 				break;
 			case R.id.done_adding_category:
