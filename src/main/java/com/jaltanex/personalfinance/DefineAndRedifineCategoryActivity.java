@@ -364,7 +364,6 @@ public class DefineAndRedifineCategoryActivity extends ActionBarActivity{
 			// Blank rows are skipped: they are neither updated nor inserted, and keep the result
 			// of the rows before them.
 			if (subcategory.length() >=1) {
-				update_result = -1;
 				cv.put("subcategory", subcategory);
 
 				where_clause = "_id = ?";
